@@ -1,0 +1,5 @@
+package com.elterel.user.model;
+
+public class User {
+
+}

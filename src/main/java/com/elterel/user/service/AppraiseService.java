@@ -1,0 +1,31 @@
+package com.elterel.user.service;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.IRequestListener;
+import com.elterel.user.json.AppraiseInfosResHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppraiseService {
+
+	public void getDoctorAppraise(Context context, final String doctorId,
+			int pageNo, final Handler handler) {
+		Map<String, String> strParams = new HashMap<String, String>();
+		strParams.put("doctorId", doctorId);
+		strParams.put("currentPage", pageNo + "");
+		strParams.put("pageSize", "10");
+
+		DataRequest.instance().request("http://203.0.113.10:8085/patient-web/doctor/selectEvals",
+				strParams, null, null, 1, new IRequestListener() {
+					@Override
+					public void notify(Object object) {
+						handler.sendMessage(handler.obtainMessage(
+								25, object));
+					}
+				}, new AppraiseInfosResHandler());
+	}
+}

@@ -1,0 +1,66 @@
+package com.elterel.user.service;
+
+import android.os.Handler;
+import android.widget.ImageView;
+
+import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.IRequestListener;
+import com.elterel.user.json.BaseResultHandler;
+import com.elterel.user.json.CampaignItemInfosHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Service -- Get Network Data
+ * 
+ */
+public class CampaignService {
+
+	/**
+	 * get campaignBanner
+	 * 
+	 * @param url
+	 * @param imageView
+	 */
+	public void getCampaignBanner(String url, ImageView imageView) {
+		ImageLoader.getInstance().displayImage(url, imageView);
+	}
+
+	public void getVouchers(String userId, String id,
+			final Handler handler) {
+		Map<String, String> strParams = new HashMap<String, String>();
+		strParams.put("userId", userId);
+		strParams.put("activityId", id);
+
+		DataRequest.instance().request(
+				"http://203.0.113.10:8085/patient-web/user/getVouchers",
+				strParams, null, null, 1,
+				new IRequestListener() {
+
+					@Override
+					public void notify(Object object) {
+						handler.sendMessage(handler.obtainMessage(
+								55, object));
+					}
+				}, new BaseResultHandler());
+	}
+	
+	public void getCampaignItem(String userId, final Handler handler){
+		Map<String, String> strParams = new HashMap<String, String>();
+		strParams.put("userId", userId);
+
+		DataRequest.instance().request("http://203.0.113.10:8085/patient-web/user/vouchers",
+				strParams, null, null, 1,
+				new IRequestListener() {
+
+					@Override
+					public void notify(Object object) {
+						handler.sendMessage(handler.obtainMessage(
+								56, object));
+					}
+				}, new CampaignItemInfosHandler());
+	}
+
+}

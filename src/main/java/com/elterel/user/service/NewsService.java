@@ -1,0 +1,101 @@
+package com.elterel.user.service;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import com.elterel.user.activity.R;
+import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.IRequestListener;
+import com.elterel.user.json.NewsInfosResHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 
+ * 描述：消息模块业务逻辑接口类。
+ */
+public class NewsService {
+
+	/**
+	 * 
+	 * 描述：根据分页查询用户消息列表信息
+	 * @param cxt
+	 * @param tel
+	 * @param currentPage
+	 * @param handler
+	 */
+	public void getMyNews(Context cxt, String tel, int currentPage, final Handler handler) {
+		String url = "http://203.0.113.10:8085/patient-web/message/listMyMsg";
+		Map<String, String> strParams = new HashMap<String, String>();
+		strParams.put("patientId", tel);
+		strParams.put("currentPage", String.valueOf(currentPage));
+		strParams.put("pageSize", "10");
+		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+			@Override
+			public void notify(Object obj) {
+				handler.sendMessage(handler.obtainMessage(18, obj));
+			}
+		}, new NewsInfosResHandler());
+	}
+	
+	/**
+	 * 描述：根据分页查询用户医生信息列表信息
+	 * @param cxt
+	 * @param tel
+	 * @param currentPage
+	 * @param handler
+	 */
+	public void getMyInformation(Context cxt, String tel, int currentPage, final Handler handler) {
+		String url = "http://203.0.113.10:8085/patient-web/message/listDocInfo";
+		Map<String, String> strParams = new HashMap<String, String>();
+		strParams.put("patientId", tel);
+		strParams.put("currentPage", String.valueOf(currentPage));
+		strParams.put("pageSize", "10");
+		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+			@Override
+			public void notify(Object obj) {
+				handler.sendMessage(handler.obtainMessage(20, obj));
+			}
+		}, new NewsInfosResHandler());
+	}
+	
+	/**
+	 * 
+	 * 描述：根据分页查询系统信息列表信息
+	 * @param currentPage
+	 * @param handler
+	 */
+	public void getSysInformation(int currentPage, final Handler handler) {
+		String url = "http://203.0.113.10:8085/patient-web/message/listSysInfo";
+		Map<String, String> strParams = new HashMap<String, String>();
+		strParams.put("currentPage", String.valueOf(currentPage));
+		strParams.put("pageSize", String.valueOf(10));
+		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+			@Override
+			public void notify(Object obj) {
+				handler.sendMessage(handler.obtainMessage(22, obj));
+			}
+		}, new NewsInfosResHandler());		
+	}
+	
+	/**
+	 * 描述：获取系统消息中的图片
+	 * @param url
+	 * @param iv
+	 */
+	public void getSysInformationPic(String url, ImageView iv) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(false)
+				.showImageOnLoading(R.drawable.ic_logo)
+				.showImageForEmptyUri(R.drawable.ic_logo)
+				.showImageOnFail(R.drawable.ic_logo)
+				.build();
+		ImageLoader.getInstance().displayImage(url, iv, options);
+		iv.getTag();
+	}
+}
