@@ -1,5 +1,6 @@
 package com.elterel.user.activity;
 
+import com.elterel.user.constant.App;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +30,7 @@ public class ExemptionActivity extends Activity {
 	}
 
 	private void initData() {
-		exemptionWv.loadUrl("http://203.0.113.10/platform-web/share/policy");
+		exemptionWv.loadUrl(App.url.EXEMPTION);
 	}
 
 	public void back(View v) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.model.BaseResult;
 import com.elterel.user.service.UserService;

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.adapter.MyFriendAdapter;
 import com.elterel.user.constant.App;
 import com.elterel.user.json.CampaignItemInfosHandler;

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.adapter.MyAppointmentAdapter;
 import com.elterel.user.constant.App;
 import com.elterel.user.json.AppointmentInfosResHandler;

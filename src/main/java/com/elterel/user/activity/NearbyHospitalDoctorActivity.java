@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.adapter.CommonDoctorAdapter;
 import com.elterel.user.constant.App;
 import com.elterel.user.json.DoctorInfosResHandler;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.adapter.NewsAdapter;
 import com.elterel.user.constant.App;
 import com.elterel.user.json.NewsInfosResHandler;

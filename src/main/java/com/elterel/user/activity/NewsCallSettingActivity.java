@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 
 /**
  * 消息提醒设置界面

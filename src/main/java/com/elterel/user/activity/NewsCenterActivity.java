@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.constant.App;
 
 /**

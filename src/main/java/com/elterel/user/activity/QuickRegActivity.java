@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.model.BaseResult;
 import com.elterel.user.service.AppService;

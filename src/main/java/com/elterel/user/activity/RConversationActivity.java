@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.json.DoctorInfoResHandler;
 import com.elterel.user.model.DoctorInfo;
 import com.elterel.user.model.DoctorInfoRes;

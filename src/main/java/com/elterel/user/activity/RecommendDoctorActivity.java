@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.adapter.CommonDoctorAdapter;
 import com.elterel.user.constant.App;
 import com.elterel.user.framework.BDLocationFrw;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Toast;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.adapter.RecommendYouAdapter;
 import com.elterel.user.constant.App;
 import com.elterel.user.json.NewsInfosResHandler;

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.model.BaseResult;
 import com.elterel.user.model.VisityInfo;

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elterel.user.R;
+import com.elterel.user.activity.R;
 import com.elterel.user.json.VisityEvaluationsInfoResHandler;
 import com.elterel.user.json.VisityInfoResHandler;
 import com.elterel.user.model.VisityEvaluationsInfo;

@@ -27,7 +27,7 @@ import java.util.Set;
 public class App {
 
 	public static Bitmap bmp;
-	public static Map<String, Object> messageTip = new HashMap<String, Object>();// 各模块未读消息提示数
+	public static Map<String, Integer> messageTip = new HashMap<String, Integer>();// 各模块未读消息提示数
 
 	static {
 		messageTip.put("msg_my_appointment", 0);
@@ -287,9 +287,12 @@ public class App {
 	}
 
 	public static final class url {
-		public final static String BASE_URL = "http://203.0.113.10:8085/patient-web";
-		public final static String DOC_HEAD_DEFAULT = "http://203.0.113.10/images/logo/logo_doctor_default.png";
-		public final static String USER_HEAD_DEFAULT = "http://203.0.113.10/images/logo/logo_user_default.png";
+		// The setting elterel.server (a JVM system property) points every address at another server.
+		private final static String SERVER = System.getProperty("elterel.server");
+		public final static String PLATFORM = SERVER != null ? SERVER : "http://203.0.113.10";
+		public final static String BASE_URL = (SERVER != null ? SERVER : "http://203.0.113.10:8085") + "/patient-web";
+		public final static String DOC_HEAD_DEFAULT = PLATFORM + "/images/logo/logo_doctor_default.png";
+		public final static String USER_HEAD_DEFAULT = PLATFORM + "/images/logo/logo_user_default.png";
 		
 		public final static String GET_VALIDATE_CODE = BASE_URL + "/user/register/getValCode";// 获得验证码
 		public final static String CHECK_TEL_REGISITED = BASE_URL + "/user/register/valTel";// 检查手机号是否注册
@@ -342,7 +345,8 @@ public class App {
 		public final static String GET_CONSULT_CONTECT = BASE_URL + "/question/listContects";// 获取问诊联系人列表
 		public final static String GET_APPOINTMENT_INFO = BASE_URL + "/appointment/getInfo";// 预约信息
 
-		public final static String COM_PROPAGANDA = "http://203.0.113.10/platform-web/share/patientApp";// 分享使用app模板
+		public final static String COM_PROPAGANDA = PLATFORM + "/platform-web/share/patientApp";// 分享使用app模板
+		public final static String EXEMPTION = PLATFORM + "/platform-web/share/policy";// 免责声明
 		public final static String GET_MY_LOCATION= "http://api.map.baidu.com/geocoder?output=json&key=YOUR_BAIDU_MAP_KEY&location=";
 		public final static String GET_CITY = BASE_URL + "/doctor/selectCities";
 		

@@ -1,5 +1,6 @@
 package com.elterel.user.service;
 
+import com.elterel.user.constant.App;
 import android.content.Context;
 import android.os.Handler;
 
@@ -19,7 +20,7 @@ public class AppraiseService {
 		strParams.put("currentPage", pageNo + "");
 		strParams.put("pageSize", "10");
 
-		DataRequest.instance().request("http://203.0.113.10:8085/patient-web/doctor/selectEvals",
+		DataRequest.instance().request(App.url.GET_DOCTOR_APPRAISE,
 				strParams, null, null, 1, new IRequestListener() {
 					@Override
 					public void notify(Object object) {

@@ -1,5 +1,6 @@
 package com.elterel.user.service;
 
+import com.elterel.user.constant.App;
 import android.os.Handler;
 import android.widget.ImageView;
 
@@ -35,7 +36,7 @@ public class CampaignService {
 		strParams.put("activityId", id);
 
 		DataRequest.instance().request(
-				"http://203.0.113.10:8085/patient-web/user/getVouchers",
+				App.url.GET_VOUCHERS,
 				strParams, null, null, 1,
 				new IRequestListener() {
 
@@ -51,7 +52,7 @@ public class CampaignService {
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("userId", userId);
 
-		DataRequest.instance().request("http://203.0.113.10:8085/patient-web/user/vouchers",
+		DataRequest.instance().request(App.url.GET_CAMPAIGN_ITEM,
 				strParams, null, null, 1,
 				new IRequestListener() {
 

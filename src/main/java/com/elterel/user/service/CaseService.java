@@ -1,5 +1,6 @@
 package com.elterel.user.service;
 
+import com.elterel.user.constant.App;
 import android.content.Context;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -51,7 +52,7 @@ public class CaseService {
 		strParams.put("currentPage", String.valueOf(pageNo));
 		strParams.put("pageSize", "10");
 		
-		DataRequest.instance().request("http://203.0.113.10:8085/patient-web/medical/list", strParams,
+		DataRequest.instance().request(App.url.GET_MY_CASE, strParams,
 				null, null, 1, new IRequestListener() {
 					
 					@Override
@@ -100,7 +101,7 @@ public class CaseService {
 			fileParams.put("pic_case" + i, imagePathList.get(i));
 		}
 
-		DataRequest.instance().request("http://203.0.113.10:8085/patient-web/medical/save", strParams,
+		DataRequest.instance().request(App.url.SAVE_CASE, strParams,
 				fileParams, null, 1, new IRequestListener() {
 					@Override
 					public void notify(Object object) {

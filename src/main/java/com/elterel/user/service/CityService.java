@@ -1,5 +1,6 @@
 package com.elterel.user.service;
 
+import com.elterel.user.constant.App;
 import android.os.Handler;
 
 import com.elterel.user.http.DataRequest;
@@ -15,7 +16,7 @@ public class CityService {
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("provinceId", provinceId);
 
-		DataRequest.instance().request("http://203.0.113.10:8085/patient-web/doctor/selectCities", strParams, null,
+		DataRequest.instance().request(App.url.GET_CITY, strParams, null,
 				null, 1, new IRequestListener() {
 
 					@Override

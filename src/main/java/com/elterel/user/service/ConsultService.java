@@ -1,5 +1,6 @@
 package com.elterel.user.service;
 
+import com.elterel.user.constant.App;
 import android.content.Context;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class ConsultService {
 	 * @param handler
 	 */
 	public void getConsultContects(Context cxt, String consultId, int currentPage, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/question/listContects";
+		String url = App.url.GET_CONSULT_CONTENT_INFO;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("currentPage", currentPage + "");
 		strParams.put("pageSize", "10");
@@ -71,7 +72,7 @@ public class ConsultService {
 	 * @param handler
 	 */
 	public void getMyConsult(Context cxt, String patientId, int currentPage, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/question/list";
+		String url = App.url.GET_MY_CONSULT;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("patientId", patientId);
 		strParams.put("currentPage", String.valueOf(currentPage));
@@ -95,7 +96,7 @@ public class ConsultService {
 	 * @param handler
 	 */
 	public void saveConsult(Context cxt, String doctorId, String patientId, String question, String remark, List<String> pics, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/question/save";
+		String url = App.url.SAVE_CONSULT;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("doctorId", doctorId);
 		strParams.put("patientId", patientId);
@@ -129,7 +130,7 @@ public class ConsultService {
 	 * @param handler
 	 */
 	public void replyConsult(Context cxt,String questionId, String patientId, String q, String remark, String imageId, String soundId, List<String> pics, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/question/reply";
+		String url = App.url.CONSULT_REPLY;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("questionId", questionId);
 		strParams.put("patientId", patientId);

@@ -51,7 +51,7 @@ public class DoctorService {
 	 * @param handler
 	 */
 	public void getDoctorsByFriends(Context cxt, String myTels, int currentPage, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/doctor/search/friends";
+		String url = App.url.GET_DOCTORS_BY_FRIEND;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("tels", myTels);
 		strParams.put("currentPage", String.valueOf(currentPage));
@@ -76,7 +76,7 @@ public class DoctorService {
 	 * @param handler
 	 */
 	public void getDoctorsByHospitalOrRecommend(String doctorHospitalId, String keyStr, int currentPage, String cityId, String cityName, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/doctor/search";
+		String url = App.url.GET_DOCTOR_BY_HOSPITAL_OR_RECOMMEND;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("doctorHospitalId", doctorHospitalId);
 		strParams.put("keyStr", keyStr);
@@ -101,7 +101,7 @@ public class DoctorService {
 	 * @param handler
 	 */
 	public void getDoctorInfo(String doctorId, Context cxt, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/doctor/search/getInfo";
+		String url = App.url.GET_DOCTOR_INFO;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("id", doctorId);
 		String tel = App.Info.getUserInfo(cxt).getCode();
@@ -123,7 +123,7 @@ public class DoctorService {
 	 * @param handler
 	 */
 	public void addDoctorFriend(String doctorId, String patientId, String fromFriendName, String checkText, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/doctor/applyFriends";
+		String url = App.url.ADD_DOCTOR_FRIEND;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("doctorId", doctorId + "");
 		strParams.put("patientId", patientId + "");
@@ -138,7 +138,7 @@ public class DoctorService {
 	}
 	
 	public void getFriendDoctors(Context cxt, String tel, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/doctor/selectFriends";
+		String url = App.url.GET_FRIEND_DOCTORS;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("patientId", tel);
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
@@ -152,7 +152,7 @@ public class DoctorService {
 	
 	
 	public void getDoctorKCalendar(String doctorId, String patientId, String month, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/doctor/selectSchedules";
+		String url = App.url.GET_DOCTOR_CALENDAR;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("doctorId", doctorId);
 		strParams.put("patientId", patientId);

@@ -1,5 +1,6 @@
 package com.elterel.user.service;
 
+import com.elterel.user.constant.App;
 import android.os.Handler;
 import android.widget.ImageView;
 
@@ -60,7 +61,7 @@ public class HospitalService {
 	 * @param handler
 	 */
 	public void getNearbyHospitals(String userCityId, String userCityName, String userLatitude, String userLongitude, int currentPage, String keyWord, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/doctor/search/hospital";
+		String url = App.url.NEARBY_HOSPITAL;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("cityId", userCityId);
 		strParams.put("cityName", userCityName);
@@ -83,7 +84,7 @@ public class HospitalService {
 	 * @param handler
 	 */
 	public void getHospitalInfo(String hospitalId, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/doctor/getHosInfo";
+		String url = App.url.GET_HOSPITAL_INFO;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("id", hospitalId);
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
@@ -101,7 +102,7 @@ public class HospitalService {
 	 * @param handler
 	 */
 	public void getHosOrDoc(String text, String city,final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/doctor/find";
+		String url = App.url.SEARCH_HOS_DOC;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("keyStr", text);
 		strParams.put("cityName", city);

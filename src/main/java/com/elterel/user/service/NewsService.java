@@ -1,5 +1,6 @@
 package com.elterel.user.service;
 
+import com.elterel.user.constant.App;
 import android.content.Context;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -29,7 +30,7 @@ public class NewsService {
 	 * @param handler
 	 */
 	public void getMyNews(Context cxt, String tel, int currentPage, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/message/listMyMsg";
+		String url = App.url.GET_MY_NEWS;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("patientId", tel);
 		strParams.put("currentPage", String.valueOf(currentPage));
@@ -50,7 +51,7 @@ public class NewsService {
 	 * @param handler
 	 */
 	public void getMyInformation(Context cxt, String tel, int currentPage, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/message/listDocInfo";
+		String url = App.url.GET_MY_INFORMATION;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("patientId", tel);
 		strParams.put("currentPage", String.valueOf(currentPage));
@@ -70,7 +71,7 @@ public class NewsService {
 	 * @param handler
 	 */
 	public void getSysInformation(int currentPage, final Handler handler) {
-		String url = "http://203.0.113.10:8085/patient-web/message/listSysInfo";
+		String url = App.url.GET_SYS_INFORMATION;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("currentPage", String.valueOf(currentPage));
 		strParams.put("pageSize", String.valueOf(10));

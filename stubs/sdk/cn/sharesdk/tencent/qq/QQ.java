@@ -1,0 +1,15 @@
+// Stand-in for ShareSDK's QQ platform (cn.sharesdk.tencent.qq), written for this project: a share
+// target of the share sheet (cn.sharesdk.onekeyshare.OnekeyShare), known by its NAME.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
