@@ -89,6 +89,16 @@ public final class Backend {
 		App.saveUserInfo(context, handler.getUserInfo());
 	}
 
+	/** Gives the device a last known position, as its location service would. */
+	public static void fixAt(Context context, double latitude, double longitude) {
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
+	}
+
 	public static void signIn(Context context) {
 		signIn(context, TEL, PASSWORD);
 	}
