@@ -88,6 +88,11 @@ public class PatientWebServer extends NanoHTTPD {
 		return t == null ? new JSONArray() : JSON.parseArray(t.toJSONString());
 	}
 
+	/** The last code sent to a phone by /user/register/getValCode, as its owner reads it in the text message. */
+	public synchronized String checkCode(String tel) {
+		return checkCodes.get(tel);
+	}
+
 	public static void main(String[] args) throws Exception {
 		PatientWebServer server = new PatientWebServer(args.length > 0 ? Integer.parseInt(args[0]) : 8085);
 		server.start();

@@ -34,6 +34,7 @@ public class HospitalDetailActivity extends Activity {
 		
 		initData();
 		initView();
+		initEvent();
 		initViewData();
 	}
 

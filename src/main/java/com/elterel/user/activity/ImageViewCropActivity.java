@@ -75,7 +75,7 @@ public class ImageViewCropActivity extends Activity implements View.OnClickListe
 				String savedPath = Environment.getExternalStorageDirectory().toString() + "/美美牙/拍照/";
 				File file = new File(savedPath);
 				if (!file.exists()) {
-					file.mkdir(); // 如果不存在该文件夹，新建
+					file.mkdirs(); // 如果不存在该文件夹，新建
 				}
 				
 				fileUtil.saveBitmap(savedPath+bmpName, cropImageView.getCroppedImage());

@@ -103,6 +103,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				if(userInfo != null && userInfo.getCode() != null && !userInfo.getCode().equals("")){
 					//写用户信息到应用
 					App.saveUserInfo(LoginActivity.this, userInfo);
+					App.setJpushAlias(getApplicationContext(), loginHandler);
+					App.setRongAlias(getApplicationContext(), loginHandler);
 					//记录密码
 					SharedPreferences sp = getSharedPreferences("mmyp_user_info", Activity.MODE_PRIVATE);
 					SharedPreferences.Editor ed = sp.edit();

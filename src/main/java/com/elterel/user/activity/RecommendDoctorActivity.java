@@ -101,14 +101,14 @@ public class RecommendDoctorActivity extends Activity implements BDLocationListe
 	public void onRefresh() {
 		currentPage = 1;
 		mLoadStatus = 0;
-		AppService.getDoctorService().getDoctorsByHospitalOrRecommend("", "", currentPage, choosedCity, "", mHandler);
+		AppService.getDoctorService().getDoctorsByHospitalOrRecommend("", "", currentPage, choosedCity, App.location.addr, mHandler);
 	}
 
 	@Override
 	public void onLoad() {
 		currentPage++;
 		mLoadStatus = 1;
-		AppService.getDoctorService().getDoctorsByHospitalOrRecommend("", "", currentPage, choosedCity, "", mHandler);
+		AppService.getDoctorService().getDoctorsByHospitalOrRecommend("", "", currentPage, choosedCity, App.location.addr, mHandler);
 	}
 
 	@Override

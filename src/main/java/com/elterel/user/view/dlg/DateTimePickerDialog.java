@@ -218,7 +218,7 @@ public class DateTimePickerDialog extends Dialog {
 		    	 daysInMonth = 30;
 		    	 break;
 		     case 2:    
-		    	 daysInMonth = (year%4==0)?29:28;
+		    	 daysInMonth = (year%4==0 && year%100!=0 || year%400==0)?29:28;
 		    	 break;
 		     default:
 		    	 throw new IllegalArgumentException("Invalid Month");
