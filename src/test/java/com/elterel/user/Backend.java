@@ -89,6 +89,20 @@ public final class Backend {
 		App.saveUserInfo(context, handler.getUserInfo());
 	}
 
+	/**
+	 * BDLocationFrw keeps its location client, made with an earlier test's context, in a static
+	 * field: each test starts one afresh on its own device.
+	 */
+	public static void newLocationClient() {
+		try {
+			java.lang.reflect.Field f = com.elterel.user.framework.BDLocationFrw.class.getDeclaredField("locationClient");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Gives the device a last known position, as its location service would. */
 	public static void fixAt(Context context, double latitude, double longitude) {
 		android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);

@@ -39,7 +39,6 @@ import com.elterel.user.activity.R;
 import com.elterel.user.activity.RecommendDoctorActivity;
 import com.elterel.user.activity.SearchedDoctorActivity;
 import com.elterel.user.constant.App;
-import com.elterel.user.framework.BDLocationFrw;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.model.DoctorInfo;
 import com.elterel.user.service.AppService;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -74,11 +72,7 @@ public class FindDoctorsTest {
 		app = RuntimeEnvironment.getApplication();
 		Backend.server();
 		CityGeocoder.city = "北京";
-		// BDLocationFrw keeps the location client of the first caller's context; each test has a
-		// new device, so the client is built again on it.
-		Field client = BDLocationFrw.class.getDeclaredField("locationClient");
-		client.setAccessible(true);
-		client.set(null, null);
+		Backend.newLocationClient();
 	}
 
 	@Test

@@ -43,7 +43,6 @@ import com.elterel.user.activity.SysInfoActivity;
 import com.elterel.user.activity.SysInfoDetailActivity;
 import com.elterel.user.activity.VersionActivity;
 import com.elterel.user.constant.App;
-import com.elterel.user.framework.BDLocationFrw;
 import com.elterel.user.json.HomeInfoHandler;
 import com.elterel.user.model.AdvertInfo;
 import com.elterel.user.model.NewsInfo;
@@ -83,7 +82,7 @@ public class StartTest {
 		App.resetMessageTip();
 		MyActivity.isForeground = false;
 		Contacts.numbers = new ArrayList<String>();
-		newLocationClient();
+		Backend.newLocationClient();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
 
@@ -318,17 +317,6 @@ public class StartTest {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
-		}
-	}
-
-	/** BDLocationFrw keeps its client, made with an earlier test's context, in a static field: start afresh on this test's device. */
-	private static void newLocationClient() {
-		try {
-			java.lang.reflect.Field f = BDLocationFrw.class.getDeclaredField("locationClient");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
 		}
 	}
 
