@@ -33,6 +33,8 @@ import com.elterel.user.view.dlg.AppointmentItemDialog;
 import com.elterel.user.view.dlg.MyAlertDialog;
 import com.elterel.user.view.dlg.TimeSectionDialog;
 
+import com.elterel.user.view.dlg.LoadingDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -220,6 +222,9 @@ public class AppointmentTest {
 			}
 		});
 		assertEquals(taken, taken("101", full, "am"));
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("the loading dialog closes with the reply", d instanceof LoadingDialog && d.isShowing());
+		}
 	}
 
 	@Test

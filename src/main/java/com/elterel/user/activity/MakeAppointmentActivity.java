@@ -432,6 +432,7 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 				}
 				break;
 			case 61:
+				loadingDialog.dismiss();
 				BaseResultHandler baseResultHandler = (BaseResultHandler)msg.obj;
 				if (baseResultHandler.getErrorCode() == -1) {
 					Toast.makeText(MakeAppointmentActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
