@@ -62,9 +62,6 @@ public class UpdateManager {
 
 	private void onVersion(VersionHandler versionHandler, boolean manual) {
 		if (versionHandler.getErrorCode() == -1 || !"MM1000".equals(versionHandler.resultCode)) {
-			if (manual) {
-				Toast.makeText(mContext, "检查更新失败...", Toast.LENGTH_SHORT).show();
-			}
 			return;
 		}
 		if (versionHandler.versionCode > getVersionCode()) {
