@@ -304,12 +304,18 @@ public class AccountTest {
 	}
 
 	@Test
-	public void ringSettingKeepsOneModeCheckedAndSetsItOnTheAudioManager() {
-		NewsCallSettingActivity setting = Robolectric.setupActivity(NewsCallSettingActivity.class);
+	public void ringSettingShowsThePhonesModeKeepsOneCheckedAndSetsIt() {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		NewsCallSettingActivity setting = Robolectric.setupActivity(NewsCallSettingActivity.class);
 		CheckBox bell = (CheckBox) setting.findViewById(R.id.bellCb);
 		CheckBox shake = (CheckBox) setting.findViewById(R.id.shakeCb);
 		CheckBox silent = (CheckBox) setting.findViewById(R.id.noiselessCb);
+		assertTrue(shake.isChecked());
+		assertFalse(bell.isChecked() || silent.isChecked());
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		bell.performClick();
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		shake.performClick();
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		silent.performClick();

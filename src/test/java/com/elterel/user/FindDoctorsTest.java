@@ -97,6 +97,17 @@ public class FindDoctorsTest {
 	}
 
 	@Test
+	public void friendCircleLoadsTheNextPageAtTheEnd() {
+		contacts("13911110001", "13911110002");
+		Activity a = start(FriendCircleDoctorActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.doctorsLv);
+		rows(lv, 10);
+		scrollToEnd(lv);
+		rows(lv, 13);
+		assertEquals("林峰", text(row(lv, 12), R.id.doctorName));
+	}
+
+	@Test
 	public void nearbyHospitalsNearestFirstInTheFixedOrChosenCityNarrowedByName() {
 		Backend.fixAt(app, 39.9087, 116.46);
 		Activity a = start(NearbyHospitalActivity.class, null);
@@ -446,7 +457,13 @@ public class FindDoctorsTest {
 	}
 
 	private void contacts(String... numbers) {
-		RoboCursor cursor = new RoboCursor();
+		// The phone's contacts are read again for each page, so closing rewinds.
+		RoboCursor cursor = new RoboCursor() {
+			@Override
+			public void close() {
+				moveToPosition(-1);
+			}
+		};
 		cursor.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.NUMBER));
 		Object[][] rows = new Object[numbers.length][];
 		for (int i = 0; i < numbers.length; i++) {

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists doctors matched against the user's phone contacts. Pull-to-refresh reloads page 1. Only
- * refresh replies add rows, because onLoad sends no request.
+ * Lists doctors matched against the user's phone contacts. Pull-to-refresh reloads page 1; loading
+ * more appends the next page.
  */
 public class FriendCircleDoctorActivity extends Activity implements AdapterView.OnItemClickListener, RefreshListView.OnLoadListener, RefreshListView.OnRefreshListener{
 
@@ -134,15 +134,14 @@ public class FriendCircleDoctorActivity extends Activity implements AdapterView.
 					
 					if (doctorInfosRes.getResultCode().equals("MM1000"))
 					{
-						// Only a refresh replaces the rows. A reply while mLoadStatus is 1 stops
-						// the footer but leaves doctorInfos unchanged.
+						// A refresh replaces the rows; a reply while mLoadStatus is 1 appends them.
 						if (mLoadStatus == 0)
 						{
 							doctorInfos.clear();
-							doctorInfos.addAll(doctorInfosRes.getObjectList());
-							doctorsLv.setResultSize(5);
-							adapter.notifyDataSetChanged();
 						}
+						doctorInfos.addAll(doctorInfosRes.getObjectList());
+						doctorsLv.setResultSize(doctorInfosRes.getObjectList().size());
+						adapter.notifyDataSetChanged();
 						
 					}
 					else
@@ -168,6 +167,9 @@ public class FriendCircleDoctorActivity extends Activity implements AdapterView.
 	
 	@Override
 	public void onLoad() {
+		currentPage++;
+		mLoadStatus = 1;
+		AppService.getDoctorService().getDoctorsByFriends(this, App.Info.getMyContacts(this).toString(), currentPage, mHandler);
 	}
 
 	@Override

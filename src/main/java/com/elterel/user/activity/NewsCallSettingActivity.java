@@ -38,6 +38,11 @@ public class NewsCallSettingActivity extends Activity implements View.OnClickLis
 		shakeCb = (CheckBox) this.findViewById(R.id.shakeCb);
 		noiselessCb = (CheckBox) this.findViewById(R.id.noiselessCb);
 
+		// Shows the phone's current mode; the listeners are not set yet, so nothing is changed.
+		int mode = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+		bellCb.setChecked(mode == AudioManager.RINGER_MODE_NORMAL);
+		shakeCb.setChecked(mode == AudioManager.RINGER_MODE_VIBRATE);
+		noiselessCb.setChecked(mode == AudioManager.RINGER_MODE_SILENT);
 	}
 
 	private void initEvent() {
