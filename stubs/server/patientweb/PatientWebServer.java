@@ -62,6 +62,7 @@ public class PatientWebServer extends NanoHTTPD {
 	private JSONArray feedbacks = new JSONArray();
 	private Map<String, String> checkCodes = new HashMap<String, String>();
 	private Set<String> declinedPrompt = new HashSet<String>();
+	private Set<String> busy = new HashSet<String>();
 	private Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private Map<String, String[]> pages = new HashMap<String, String[]>();
 	private Set<String> images = new HashSet<String>();
@@ -91,6 +92,11 @@ public class PatientWebServer extends NanoHTTPD {
 	/** The last code sent to a phone by /user/register/getValCode, as its owner reads it in the text message. */
 	public synchronized String checkCode(String tel) {
 		return checkCodes.get(tel);
+	}
+
+	/** The next request to this path (e.g. "/doctor/listRecommend") is answered MM9999, as a busy server answers. */
+	public synchronized void failNext(String path) {
+		busy.add(path);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -236,6 +242,7 @@ public class PatientWebServer extends NanoHTTPD {
 	}
 
 	private synchronized JSONObject answer(String path, Map<String, String> p, Map<String, byte[]> files) {
+		if (busy.remove(path)) return fail("服务器繁忙，请稍后再试");
 		if (path.equals("/user/register/getValCode")) return getValCode(p);
 		if (path.equals("/user/register")) return register(p);
 		if (path.equals("/user/login")) return login(p);
