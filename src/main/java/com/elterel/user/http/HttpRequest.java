@@ -162,9 +162,9 @@ public class HttpRequest implements Runnable {
 			}
 		}
 		
+		HttpClient httpClient = new DefaultHttpClient(); 
 		try { 
 			
-			HttpClient httpClient = new DefaultHttpClient(); 
 			request.setEntity(reqEntity);
 			// A new client is created for every request.
 			HttpResponse httpResponse = httpClient.execute(request);
@@ -175,7 +175,10 @@ public class HttpRequest implements Runnable {
 			}
 			
 		} catch (Exception e) {
-		}		
+		} finally {
+			// The client's connections are closed once the reply is read, whatever came back.
+			httpClient.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 

@@ -102,6 +102,7 @@ public class MyApplication extends Application {
 				});
 			}
 		} catch (Exception e) {
+			Log.e("tag", "MyApplication融云初始化失败", e);
 		}
 	}
 
