@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.elterel.user.activity.ConsultActivity;
+import com.elterel.user.activity.DoctorDetailActivity;
 import com.elterel.user.activity.HomeActivity;
 import com.elterel.user.activity.InformationDisplayActivity;
 import com.elterel.user.activity.LaunchActivity;
@@ -35,10 +38,13 @@ import com.elterel.user.activity.NewsActivity;
 import com.elterel.user.activity.NewsCenterActivity;
 import com.elterel.user.activity.R;
 import com.elterel.user.activity.RecommendYouActivity;
+import com.elterel.user.adapter.NewsAdapter;
+import com.elterel.user.adapter.RecommendYouAdapter;
 import com.elterel.user.constant.App;
 import com.elterel.user.fragment.EntertainmentAskQuestionFragmentActivity;
 import com.elterel.user.json.ConsultContectInfosResHandler;
 import com.elterel.user.model.ConsultContectInfo;
+import com.elterel.user.model.NewsInfo;
 import com.elterel.user.service.AppService;
 
 import org.junit.After;
@@ -49,11 +55,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +141,15 @@ public class MessagesTest {
 		final ListView chat = (ListView) open(start(MyConsultActivity.class, R.id.myConsultLv).get(), "刷牙时牙龈总出血，怎么办？").findViewById(R.id.historyChats);
 		assertEquals(10, rows(chat));
 		assertEquals("一个多月了，有点肿。", text(row(chat, 0), R.id.contentTv));
+		// A failed pull leaves the older page for the next one.
+		Backend.server().failNext("/question/listContects");
+		pull(chat);
+		Backend.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(10, rows(chat));
 		pull(chat);
 		Backend.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -188,6 +205,29 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void aPhotoTakenWhileTheScreenWasRebuiltIsTheOneAdded() {
+		Backend.signIn(app, "13800000002", Backend.PASSWORD);
+		final DoctorDetailActivity doctor = Robolectric.buildActivity(DoctorDetailActivity.class,
+				new Intent().putExtra("doctorId", "110").putExtra("hospitalId", "12")).setup().get();
+		Backend.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(doctor, R.id.doctorName).length() > 0;
+			}
+		});
+		doctor.consult(null);
+		ActivityController<ConsultActivity> ask = Robolectric.buildActivity(ConsultActivity.class,
+				shadowOf(doctor).getNextStartedActivity()).setup();
+		ask.get().findViewById(R.id.addPic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto).performClick();
+		photoOverARebuild(ask);
+
+		Intent question = open(start(MyConsultActivity.class, R.id.myConsultLv).get(), "刷牙时牙龈总出血，怎么办？").getIntent();
+		ActivityController<MyConsultDetailActivity> chat = Robolectric.buildActivity(MyConsultDetailActivity.class, question).setup();
+		chat.get().findViewById(R.id.takePhotoIb).performClick();
+		photoOverARebuild(chat);
+	}
+
+	@Test
 	public void noticesListWithTheirTypesAndOpenOne() {
 		Backend.signIn(app);
 		NewsActivity a = start(NewsActivity.class, R.id.newsLv).get();
@@ -197,6 +237,8 @@ public class MessagesTest {
 		assertEquals("刘芳", text(top, R.id.doctorNameTv));
 		assertEquals("医生通知信息", text(top, R.id.msgTypeTv));
 		assertEquals("2025-06-25 17:30:00", text(top, R.id.msgTimeTv));
+		// A message without a time, bound to that row as the list recycles it, shows none.
+		assertEquals("", text(new NewsAdapter(a, Arrays.asList(new NewsInfo())).getView(0, top, lv), R.id.msgTimeTv));
 		assertEquals("健康提醒", text(row(lv, 1), R.id.msgTypeTv));
 		assertEquals("节日关怀", text(row(lv, 2), R.id.msgTypeTv));
 		assertEquals("已全部加载", footer(lv));
@@ -215,7 +257,10 @@ public class MessagesTest {
 		RecommendYouActivity a = start(RecommendYouActivity.class, R.id.recommendYouLv).get();
 		ListView lv = (ListView) a.findViewById(R.id.recommendYouLv);
 		assertEquals(2, rows(lv));
-		assertEquals("杨帆", text(row(lv, 0), R.id.doctorNameTv));
+		View top = row(lv, 0);
+		assertEquals("杨帆", text(top, R.id.doctorNameTv));
+		assertTrue(text(top, R.id.msgTimeTv).length() > 0);
+		assertEquals("", text(new RecommendYouAdapter(a, Arrays.asList(new NewsInfo())).getView(0, top, lv), R.id.msgTimeTv));
 		assertEquals("医生资讯", text(row(lv, 1), R.id.msgTypeTv));
 		lv.performItemClick(null, 2, 0);
 		InformationDisplayActivity shown = Robolectric
@@ -338,6 +383,15 @@ public class MessagesTest {
 			}
 		}
 		throw new AssertionError("no question " + question);
+	}
+
+	/** The camera opens, the system rebuilds the screen meanwhile, and the photo comes back to the new screen. */
+	private static void photoOverARebuild(ActivityController<? extends Activity> c) {
+		ShadowActivity.IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
+		c.recreate();
+		shadowOf(c.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		assertEquals(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+				((ViewGroup) c.get().findViewById(R.id.photoArea)).getChildAt(0).getTag());
 	}
 
 	private static int group(ExpandableListView lv, String day) {

@@ -75,6 +75,10 @@ public class ConsultActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_consult);
+		// The camera may return to a screen rebuilt meanwhile: the name of its photo is kept.
+		if (savedInstanceState != null) {
+			photoName = savedInstanceState.getString("photoName");
+		}
 		// initData must run before initPageData, which dereferences doctorInfo.
 		initData();
 		initWidget();
@@ -240,6 +244,12 @@ public class ConsultActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoName", photoName);
+	}
+
 	public void consult(View v) {
 		// Whitespace-only content counts as empty; the text sent is trimmed the same way.
 		if(consultContent.getText().toString().trim().equals("")) {

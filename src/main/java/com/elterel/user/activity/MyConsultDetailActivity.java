@@ -96,6 +96,10 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 				// further paging.
 				if (handler1.getErrorCode() == -1) {
 					consultLv.setResultSize(0);
+					// Pages past the first come from a pull; a failed one is asked for again next time.
+					if (currentPage > 1) {
+						currentPage--;
+					}
 					Toast.makeText(MyConsultDetailActivity.this,
 							"网络连接失败...", Toast.LENGTH_SHORT).show();
 					break;
@@ -115,6 +119,9 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 					}
 				} else {
 					consultLv.setResultSize(0);
+					if (currentPage > 1) {
+						currentPage--;
+					}
 					Toast.makeText(MyConsultDetailActivity.this,
 							res.getResultMassage(), Toast.LENGTH_SHORT)
 							.show();
@@ -144,6 +151,10 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_consult_detail);
+		// The camera may return to a screen rebuilt meanwhile: the name of its photo is kept.
+		if (savedInstanceState != null) {
+			photoName = savedInstanceState.getString("photoName");
+		}
 		initData();
 		initView();
 		initEvent();
@@ -346,6 +357,12 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoName", photoName);
+	}
+
 	private void showInPhotoArea(){
 		final RoundedImageView imageView = new RoundedImageView(this);
 		// These sizes are raw pixels, 300 wide by 215 high.

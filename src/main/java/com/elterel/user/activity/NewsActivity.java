@@ -132,6 +132,10 @@ public class NewsActivity extends Activity implements RefreshListView.OnLoadList
 						newsLv.setResultSize(0);
 						Toast.makeText(NewsActivity.this, "网络连接失败...", Toast.LENGTH_SHORT)
 								.show();
+						// A failed page is asked for again by the next load.
+						if (mLoadStatus == 1) {
+							currentPage--;
+						}
 						return;
 					}
 					NewsInfosRes newsInfosRes = newsInfosResHandler
@@ -155,6 +159,9 @@ public class NewsActivity extends Activity implements RefreshListView.OnLoadList
 						}
 					} else {
 						newsLv.setResultSize(0);
+						if (mLoadStatus == 1) {
+							currentPage--;
+						}
 						Toast.makeText(NewsActivity.this,
 								newsInfosRes.getResultMassage(),
 								Toast.LENGTH_SHORT).show();

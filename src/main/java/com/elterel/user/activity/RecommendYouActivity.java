@@ -112,6 +112,10 @@ public class RecommendYouActivity extends Activity implements OnLoadListener, On
 					// 网络出错
 					recommendYouLv.setResultSize(0);//显示刷新或加载失败
 					Toast.makeText(RecommendYouActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
+					// A failed page is asked for again by the next load.
+					if (mLoadStatus == 1) {
+						currentPage--;
+					}
 					break;
 				}
 
@@ -133,6 +137,9 @@ public class RecommendYouActivity extends Activity implements OnLoadListener, On
 
 				} else {
 					recommendYouLv.setResultSize(0);//显示刷新或加载的结果
+					if (mLoadStatus == 1) {
+						currentPage--;
+					}
 					Toast.makeText(RecommendYouActivity.this,
 							newsInfosRes.getResultMassage(), Toast.LENGTH_SHORT).show();
 				}

@@ -123,6 +123,10 @@ public class SysInfoActivity extends Activity implements RefreshListView.OnRefre
 				NewsInfosResHandler newsInfosResHandler = (NewsInfosResHandler) msg.obj;
 				if (newsInfosResHandler.getErrorCode() == -1) {
 					Toast.makeText(SysInfoActivity.this, "网络连接失败...", 0).show();
+					// A failed page is asked for again by the next load.
+					if (mLoadStatus == 1) {
+						currentPage--;
+					}
 
 					// On failure the list is told that zero results came back.
 					dentalInfoLv.setResultSize(0);
@@ -148,6 +152,9 @@ public class SysInfoActivity extends Activity implements RefreshListView.OnRefre
 					} else {
 						Toast.makeText(SysInfoActivity.this,
 								newsInfosRes.getResultMassage(), 0).show();
+						if (mLoadStatus == 1) {
+							currentPage--;
+						}
 
 						dentalInfoLv.setResultSize(0);
 					}
@@ -182,9 +189,10 @@ public class SysInfoActivity extends Activity implements RefreshListView.OnRefre
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
+			return true;
 		}
-		// Returns true for every key code, not only back.
-		return true;
+		// Other keys, such as volume, keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

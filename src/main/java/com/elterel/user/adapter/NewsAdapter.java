@@ -90,9 +90,11 @@ public class NewsAdapter extends BaseAdapter {
         holder.doctorGradeTv.setText(newsInfo.getSenderGrade());
         holder.hospitalNameTv.setText(newsInfo.getHosName());
         holder.msgTypeTv.setText(mType.get(newsInfo.getMsgType()));
-        // Formatting a null time would throw, so rows without a time skip it.
+        // Formatting a null time would throw, so rows without a time show none.
         if (newsInfo.getMsgTime() != null) {
             holder.msgTimeTv.setText(dateFormat.format(newsInfo.getMsgTime()));
+        } else {
+            holder.msgTimeTv.setText("");
         }
         holder.msgContentTv.setText(newsInfo.getContent());
         // The head image is requested on every bind, recycled row or not, so the view gets the

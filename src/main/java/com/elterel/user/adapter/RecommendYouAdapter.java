@@ -77,9 +77,11 @@ public class RecommendYouAdapter extends BaseAdapter {
         holder.hospitalNameTv.setText(newsInfo.getHosName());
         // Every row here shows this one label, whatever getMsgType returns.
         holder.msgTypeTv.setText("医生资讯");
-        // Formatting a null time would throw, so rows without a time skip it.
+        // Formatting a null time would throw, so rows without a time show none.
         if (newsInfo.getMsgTime() != null) {
             holder.msgTimeTv.setText(dateFormat.format(newsInfo.getMsgTime()));
+        } else {
+            holder.msgTimeTv.setText("");
         }
         holder.msgContentTv.setText(newsInfo.getContent());
         // The image is requested on every bind, so a recycled row follows the current item's path.
