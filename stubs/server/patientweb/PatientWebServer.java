@@ -310,6 +310,9 @@ public class PatientWebServer extends NanoHTTPD {
 		if (tel.equals("") || s(p, "password").equals("") || s(p, "userName").equals("")) {
 			return fail("手机号、密码和姓名不能为空");
 		}
+		if (!codeSentTo(tel, p)) {
+			return fail("验证码错误");
+		}
 		if (userByTel(tel) != null) {
 			return fail("该手机号已注册");
 		}
@@ -328,6 +331,11 @@ public class PatientWebServer extends NanoHTTPD {
 		u.put("patIMID", "pat_" + code);
 		users.add(u);
 		return ok();
+	}
+
+	/** Whether the request carries "checkCode" equal to the last code sent to this phone. */
+	private boolean codeSentTo(String tel, Map<String, String> p) {
+		return checkCodes.containsKey(tel) && checkCodes.get(tel).equals(s(p, "checkCode"));
 	}
 
 	private JSONObject login(Map<String, String> p) {
@@ -407,6 +415,9 @@ public class PatientWebServer extends NanoHTTPD {
 		if (newTel.equals("")) {
 			return fail("请输入新手机号码");
 		}
+		if (!codeSentTo(newTel, p)) {
+			return fail("验证码错误");
+		}
 		JSONObject other = userByTel(newTel);
 		if (other != null && other != u) {
 			return fail("该手机号已被其他用户绑定");
@@ -422,6 +433,9 @@ public class PatientWebServer extends NanoHTTPD {
 		}
 		if (s(p, "newPwd").equals("")) {
 			return fail("新密码不能为空");
+		}
+		if (!codeSentTo(s(p, "tel"), p)) {
+			return fail("验证码错误");
 		}
 		u.put("password", s(p, "newPwd"));
 		return ok();

@@ -36,6 +36,7 @@ import com.elterel.user.activity.ResetPasswordActivity;
 import com.elterel.user.activity.VersionActivity;
 import com.elterel.user.constant.App;
 import com.elterel.user.json.BaseResultHandler;
+import com.elterel.user.model.BaseResult;
 import com.elterel.user.service.UserService;
 import com.elterel.user.view.dlg.DateTimePickerDialog;
 import com.elterel.user.view.wheel.AbstractWheel;
@@ -88,6 +89,11 @@ public class AccountTest {
 		toast("您尚未获取验证码");
 		click(reg, R.id.validateCodeBtn);
 		toast("验证码已发送至您手机，请注意查收！");
+		// The stand-in checks the code too: a request that skips the screen's check is refused.
+		Backend.Inbox inbox = new Backend.Inbox();
+		new UserService().regisit(app, tel, PASSWORD, "赵新", "1", inbox);
+		refusedForTheCode(inbox);
+		assertEquals(null, patient(tel));
 		click(reg, R.id.regBtn);
 		toast("验证码输入错误！");
 		type(reg, R.id.validateCodeEt, Backend.server().checkCode(tel));
@@ -100,6 +106,7 @@ public class AccountTest {
 		assertEquals(LoginActivity.class.getName(), started(reg).getComponent().getClassName());
 		assertTrue(reg.isFinishing());
 		assertEquals(tel, prefs().getString("mmyp_user_tel", ""));
+		assertFalse(prefs().contains("mmyp_user_password"));
 		assertEquals("赵新", patient(tel).getString("userName"));
 		assertEquals(PASSWORD, patient(tel).getString("password"));
 
@@ -125,6 +132,7 @@ public class AccountTest {
 	@Test
 	public void signInOpensHomeKeepsTheUserAndSetsPushAliasAndChat() throws Exception {
 		String tel = register("孙立");
+		prefs().edit().putString("mmyp_user_password", PASSWORD).commit();
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		click(login, R.id.loginBtn);
 		toast("请输入用户名！");
@@ -142,7 +150,7 @@ public class AccountTest {
 		String code = patient(tel).getString("code");
 		assertEquals(code, App.Info.getUserInfo(app).getCode());
 		assertEquals("孙立", App.Info.getUserInfo(app).getUserName());
-		assertEquals(PASSWORD, prefs().getString("mmyp_user_password", ""));
+		assertFalse(prefs().contains("mmyp_user_password"));
 		assertEquals("mmyp" + tel, field(JPushInterface.class, null, "alias"));
 		assertEquals("pat_" + code, field(RongIM.class, RongIM.getInstance(), "userId"));
 	}
@@ -158,8 +166,22 @@ public class AccountTest {
 		type(reset, R.id.newPwdEt, "222222");
 		click(reset, R.id.confirmBtn);
 		toast("请获取验证码！");
+		// A failed request, and later the end of the countdown, let the number be corrected.
+		EditText telEt = (EditText) reset.findViewById(R.id.telEt);
+		Backend.server().failNext("/user/register/getValCode");
+		click(reset, R.id.validateCodeBtn);
+		toast("服务器繁忙，请稍后再试");
+		assertTrue(telEt.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		click(reset, R.id.validateCodeBtn);
 		toast("验证码发送成功！");
+		assertFalse(telEt.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(telEt.isEnabled());
+		Backend.Inbox inbox = new Backend.Inbox();
+		new UserService().resetPwd(tel, "999999", "1", inbox);
+		refusedForTheCode(inbox);
+		assertEquals(PASSWORD, patient(tel).getString("password"));
 		click(reset, R.id.confirmBtn);
 		toast("验证码输入错误！");
 		type(reset, R.id.validateCodeEt, Backend.server().checkCode(tel));
@@ -167,7 +189,7 @@ public class AccountTest {
 		toast("重置密码成功！");
 		assertTrue(reset.isFinishing());
 		assertEquals("222222", patient(tel).getString("password"));
-		assertEquals("222222", prefs().getString("mmyp_user_password", ""));
+		assertFalse(prefs().contains("mmyp_user_password"));
 	}
 
 	@Test
@@ -190,6 +212,7 @@ public class AccountTest {
 		toast("修改密码成功！");
 		assertTrue(change.isFinishing());
 		assertEquals("333333", patient(tel).getString("password"));
+		assertFalse(prefs().contains("mmyp_user_password"));
 	}
 
 	@Test
@@ -208,6 +231,10 @@ public class AccountTest {
 		toast("您尚未获取验证码！");
 		click(bind, R.id.validateCodeBtn);
 		toast("验证码已发送至您手机，请注意查收！");
+		Backend.Inbox inbox = new Backend.Inbox();
+		new UserService().relBindTel(tel, PASSWORD, newTel, "1", inbox);
+		refusedForTheCode(inbox);
+		assertEquals(null, patient(newTel));
 		click(bind, R.id.bindBtn);
 		toast("验证码输入错误！");
 		type(bind, R.id.validateCodeEt, Backend.server().checkCode(newTel));
@@ -228,6 +255,13 @@ public class AccountTest {
 		MyAccountActivity account = Robolectric.setupActivity(MyAccountActivity.class);
 		assertEquals(tel, ((TextView) account.findViewById(R.id.telTv)).getText().toString());
 		assertFalse(account.findViewById(R.id.submitBtn).isEnabled());
+		// A new user has no sex saved: the name alone is saved.
+		click(account, R.id.nameEt);
+		type(account, R.id.nameEt, "冯一远");
+		click(account, R.id.submitBtn);
+		toast("修改基本信息成功");
+		assertEquals("冯一远", patient(tel).getString("userName"));
+		assertEquals(0, patient(tel).getIntValue("sex"));
 		type(account, R.id.nameEt, "");
 		click(account, R.id.sexWomanRb);
 		click(account, R.id.submitBtn);
@@ -332,13 +366,23 @@ public class AccountTest {
 		return String.format("1375550%04d", ++registered);
 	}
 
-	/** Registers a fresh phone with PASSWORD, as QuickRegActivity does. */
+	/** Registers a fresh phone with PASSWORD and the code sent to it, as QuickRegActivity does. */
 	private String register(String name) {
 		String tel = freshTel();
+		Backend.Inbox sent = new Backend.Inbox();
+		new UserService().getValidateCode(tel, sent);
+		sent.await();
 		Backend.Inbox inbox = new Backend.Inbox();
-		new UserService().regisit(app, tel, PASSWORD, name, inbox);
+		new UserService().regisit(app, tel, PASSWORD, name, Backend.server().checkCode(tel), inbox);
 		assertEquals("MM1000", ((BaseResultHandler) inbox.await().obj).getBaseResult().getResultCode());
 		return tel;
+	}
+
+	/** The stand-in refused the request for its wrong code. */
+	private static void refusedForTheCode(Backend.Inbox inbox) {
+		BaseResult result = ((BaseResultHandler) inbox.await().obj).getBaseResult();
+		assertEquals("MM9999", result.getResultCode());
+		assertEquals("验证码错误", result.getResultMassage());
 	}
 
 	private static JSONObject patient(String tel) {

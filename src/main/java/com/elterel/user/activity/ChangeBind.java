@@ -121,7 +121,7 @@ public class ChangeBind extends Activity implements View.OnClickListener{
 			} else if (mValidateCode.equals(validateCodeStore.trim())) {
 				//提交完成
 				loadingDialog.show();
-				AppService.getUserService().relBindTel(App.Info.getUserInfo(this).getTel(), mPassword, mTel, mHandler);
+				AppService.getUserService().relBindTel(App.Info.getUserInfo(this).getTel(), mPassword, mTel, mValidateCode, mHandler);
 				 
 			} else {
 				Toast.makeText(ChangeBind.this, "验证码输入错误！", Toast.LENGTH_SHORT).show();
@@ -137,6 +137,13 @@ public class ChangeBind extends Activity implements View.OnClickListener{
 	public void back(View v){
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		//离开页面时停止倒计时
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	 @SuppressLint("HandlerLeak")
 	 // 自定义Handler
@@ -148,6 +155,7 @@ public class ChangeBind extends Activity implements View.OnClickListener{
 	            case 1:
 	            	BaseResultHandler dataHandler = (BaseResultHandler) msg.obj;
         			if (dataHandler.getErrorCode() == -1) {
+        				newTelEt.setEnabled(true);
         				Toast.makeText(ChangeBind.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
         			} else {
         				BaseResult baseResult = dataHandler.getBaseResult();
@@ -156,6 +164,7 @@ public class ChangeBind extends Activity implements View.OnClickListener{
         					validateCodeStore = checkcode.getString("checkCode").trim();
         					Toast.makeText(ChangeBind.this, "验证码已发送至您手机，请注意查收！", Toast.LENGTH_SHORT).show();
         				} else {
+        					newTelEt.setEnabled(true);
         					Toast.makeText(ChangeBind.this, baseResult.getResultMassage(), Toast.LENGTH_SHORT).show();
         				}
         				
@@ -198,6 +207,7 @@ public class ChangeBind extends Activity implements View.OnClickListener{
 	        public void onFinish() {//计时完毕时触发
 	        	validateCodeBtn.setText("重新获取");
 	        	validateCodeBtn.setClickable(true);
+	        	newTelEt.setEnabled(true);
 	        }
 	        
 	        @Override

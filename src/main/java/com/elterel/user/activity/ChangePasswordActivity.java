@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     				BaseResult baseResult = dataHandler.getBaseResult();
     				if (baseResult.getResultCode().equals("MM1000")) {
     					SharedPreferences.Editor ed = sp.edit();
-    					ed.putString("mmyp_user_password", mNewPwd);
+    					ed.remove("mmyp_user_password");
     					ed.commit();
     					Toast.makeText(ChangePasswordActivity.this, "修改密码成功！", Toast.LENGTH_SHORT).show();
     					finish();

@@ -105,10 +105,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					App.saveUserInfo(LoginActivity.this, userInfo);
 					App.setJpushAlias(getApplicationContext(), loginHandler);
 					App.setRongAlias(getApplicationContext(), loginHandler);
-					//记录密码
+					//不保存密码，并清除以前保存的密码
 					SharedPreferences sp = getSharedPreferences("mmyp_user_info", Activity.MODE_PRIVATE);
 					SharedPreferences.Editor ed = sp.edit();
-					ed.putString("mmyp_user_password", mPassword);
+					ed.remove("mmyp_user_password");
 					ed.commit();
 					Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
 					startActivity(intent);

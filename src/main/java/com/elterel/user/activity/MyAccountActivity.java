@@ -153,12 +153,16 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 			}
 			else{
 				loadingDialog.show();
-				// Sends sex as "1" or "2", the same codes read in initViewData.
+				// Sends sex as "1" or "2", the same codes read in initViewData, or "" when
+				// neither is checked (no sex chosen yet).
 				if(sexManRb.isChecked()){
 					AppService.getUserService().editBaseInfo(App.Info.getUserInfo(MyAccountActivity.this).getCode(),nameEt.getText().toString().trim(),"1","",ageTv.getText().toString().trim(),"","","",mHandler);
 				}
 				else if(sexWomanRb.isChecked()){
 					AppService.getUserService().editBaseInfo(App.Info.getUserInfo(MyAccountActivity.this).getCode(),nameEt.getText().toString().trim(),"2","",ageTv.getText().toString().trim(),"","","",mHandler);
+				}
+				else{
+					AppService.getUserService().editBaseInfo(App.Info.getUserInfo(MyAccountActivity.this).getCode(),nameEt.getText().toString().trim(),"","",ageTv.getText().toString().trim(),"","","",mHandler);
 				}
 			}
 		}

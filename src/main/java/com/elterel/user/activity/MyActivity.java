@@ -416,9 +416,10 @@ public class MyActivity extends Activity{
              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
              intent.addCategory(Intent.CATEGORY_HOME);
              startActivity(intent);
+             return true;
          }
-         // Returns true for every key, so all key presses are consumed here.
-         return true;
+         // Other keys (volume and the like) go on to the default handling.
+         return super.onKeyDown(keyCode, event);
     }
 
 	/**

@@ -118,13 +118,20 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 				loadingDialog.show();
 				regBtn.setClickable(false);
 				regBtn.setText("注册中...");
-				AppService.getUserService().regisit(this, mTel, mPassword, mRealname, mHandler);
+				AppService.getUserService().regisit(this, mTel, mPassword, mRealname, mValidateCode, mHandler);
 			}
 		}
 	}
 	
 	public void back(View v){
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		//离开页面时停止倒计时
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	//拦截短信的类
@@ -177,6 +184,7 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 			case 1://获取验证码
 				BaseResultHandler baseResultHandler = (BaseResultHandler) msg.obj;
 				if(baseResultHandler.getErrorCode() == -1){//网络连接异常
+					telEt.setEnabled(true);
 					Toast.makeText(QuickRegActivity.this, "网络连接失败...", 0).show();
 				}else{
 					baseResult = baseResultHandler.getBaseResult();
@@ -185,6 +193,7 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 						
 						Toast.makeText(QuickRegActivity.this, "验证码已发送至您手机，请注意查收！", 0).show();
 					}else{
+						telEt.setEnabled(true);
 						Toast.makeText(QuickRegActivity.this, baseResult.getResultMassage(), 0).show();
 					}
 				}
@@ -201,10 +210,10 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 						regBtn.setClickable(true);
 						regBtn.setText("注册");
 						
-						//将用户名和密码存到内存
+						//保存用户名，不保存密码
 						SharedPreferences.Editor ed = sp.edit();
 						ed.putString("mmyp_user_tel", mTel);
-						ed.putString("mmyp_user_password", mPassword);
+						ed.remove("mmyp_user_password");
 						ed.commit();
 						
 						Intent intent = new Intent();
@@ -232,6 +241,7 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 		public void onFinish() {
 			validateCodeBtn.setText("重新获取");
 			validateCodeBtn.setClickable(true);
+			telEt.setEnabled(true);
 		}
 
 		@Override

@@ -122,6 +122,13 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		//离开页面时停止倒计时
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		
 		if (v == validateCodeBtn) {
@@ -153,7 +160,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 				if (mValidateCode.equals(validateCodeStore.trim())) {
 					//提交到服务器
 					loadingDialog.show();
-					AppService.getUserService().resetPwd(mTel, mNewPwd, mHandler);
+					AppService.getUserService().resetPwd(mTel, mNewPwd, mValidateCode, mHandler);
 					
 				} else {
 					Toast.makeText(ResetPasswordActivity.this, "验证码输入错误！", Toast.LENGTH_SHORT).show();
@@ -178,6 +185,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 		public void onFinish() {
 			validateCodeBtn.setText("重新获取");
 			validateCodeBtn.setClickable(true);// 设置按钮可以点击
+			telEt.setEnabled(true);
 		}
 
 		@Override
@@ -202,6 +210,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 				BaseResultHandler brHandler = (BaseResultHandler) msg.obj;
 				if (brHandler.getErrorCode() == -1) {
 					//网络出错
+					telEt.setEnabled(true);
 					Toast.makeText(ResetPasswordActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -215,6 +224,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 					Log.d("tag", "验证码发送成功");
 					
 				} else {
+					telEt.setEnabled(true);
 					Toast.makeText(ResetPasswordActivity.this, br.getResultMassage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -230,9 +240,9 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 
 				BaseResult br2 = brHandler2.getBaseResult();
 				if (br2.getResultCode().equals("MM1000")) {
-					//保存密码
+					//清除以前保存的密码
 					SharedPreferences.Editor ed = sp.edit();
-					ed.putString("mmyp_user_password", mNewPwd);
+					ed.remove("mmyp_user_password");
 					ed.commit();
 					
 					Toast.makeText(ResetPasswordActivity.this, "重置密码成功！", Toast.LENGTH_SHORT).show();
