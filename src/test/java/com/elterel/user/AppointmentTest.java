@@ -265,11 +265,17 @@ public class AppointmentTest {
 				confirmDelete(v);
 			}
 		}
+		// before the reply, another row's delete is tapped: the reply still removes the confirmed one
+		View other = adapter(lv).getView(text(adapter(lv).getView(0, null, lv), R.id.appointContentTv).equals("删除测试一") ? 1 : 0, null, lv);
+		String kept = text(other, R.id.appointContentTv);
+		other.findViewById(R.id.delIb).performClick();
 		Backend.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return adapter(lv).getCount() == before - 1;
 			}
 		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
+		assertNotNull(myRow(lv, kept));
 		assertEquals(null, myRow(lv, "删除测试一"));
 		assertEquals(null, find("105", day, "删除测试一"));
 		assertEquals(taken, taken("105", day, "am"));

@@ -46,8 +46,10 @@ import com.elterel.user.activity.RConversationActivity;
 import com.elterel.user.activity.VisityAppraiseActivity;
 import com.elterel.user.activity.VisityAppraiseDetailActivity;
 import com.elterel.user.constant.App;
+import com.elterel.user.json.CaseInfosResHandler;
 import com.elterel.user.json.ValIsEvaluatedInfoHandler;
 import com.elterel.user.service.AppService;
+import com.elterel.user.view.RefreshListView;
 import com.elterel.user.view.dlg.DoctorInfoDialog;
 import com.elterel.user.view.dlg.MyAlertDialog2;
 import com.elterel.user.view.dlg.VouchersDialog;
@@ -67,9 +69,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -161,7 +166,7 @@ public class MyTabTest {
 	}
 
 	@Test
-	public void friendRowsOpenTheChatOrTheDoctorAndCountUnreadMessages() {
+	public void friendRowsOpenTheChatOrTheDoctorAndCountUnreadMessages() throws Exception {
 		RongIM.getInstance().receive(new RongIMClient.Message(RongIMClient.ConversationType.PRIVATE, WANG_CHAT, "复诊"));
 		RongIM.getInstance().receive(new RongIMClient.Message(RongIMClient.ConversationType.PRIVATE, WANG_CHAT, "好的"));
 		MyActivity a = my();
@@ -189,6 +194,21 @@ public class MyTabTest {
 		assertEquals("王建国", started(c, KCalendarActivity.class).getStringExtra("doctorName"));
 		c.findViewById(R.id.hospitalNameTv).performClick();
 		assertEquals("11", started(c, HospitalDetailActivity.class).getStringExtra("hospitalId"));
+
+		// the chat client has not started (its start failed): rows show no count and open the doctor
+		Field im = RongIM.class.getDeclaredField("instance");
+		im.setAccessible(true);
+		Object client = im.get(null);
+		im.set(null, null);
+		try {
+			a = my();
+			wang = row((ListView) a.findViewById(R.id.myFriendLv), R.id.doctorName, "王建国");
+			assertEquals(View.GONE, wang.findViewById(R.id.rcUnreadTv).getVisibility());
+			wang.findViewById(R.id.contentLay).performClick();
+			assertEquals("101", started(a, DoctorDetailActivity.class).getStringExtra("doctorId"));
+		} finally {
+			im.set(null, client);
+		}
 	}
 
 	@Test
@@ -312,10 +332,13 @@ public class MyTabTest {
 	}
 
 	@Test
-	public void myCasesListAndACaseShowsItsPhotosZoomable() {
+	public void myCasesListAndACaseShowsItsPhotosZoomable() throws Exception {
 		MyCaseActivity a = Robolectric.buildActivity(MyCaseActivity.class).setup().get();
 		ListView lv = list(a, R.id.myCaseLv);
 		assertEquals(mine("cases", "P0001").size(), adapter(lv).getCount());
+		Backend.Inbox reply = new Backend.Inbox(); // the list's reply, as the app parses it, serializes
+		AppService.getCaseService().getMyCase("P0001", 1, reply);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(((CaseInfosResHandler) reply.await().obj).getCaseInfosRes());
 		int row = texts(lv, R.id.caseDes).indexOf("牙周炎，龈上洁治，嘱每日使用牙线。");
 		assertEquals("2025-03-10", texts(lv, R.id.caseTime).get(row));
 		lv.performItemClick(null, row + 1, 0); // the refresh header is row 0
@@ -368,6 +391,32 @@ public class MyTabTest {
 		assertSize(40, 30, fetch(Backend.server().base() + saved.getJSONArray("images").getString(0)));
 		waitCount(lv, before + 1); // reloaded on the broadcast
 		assertTrue(texts(lv, R.id.caseDes).contains("左上六补牙，树脂充填。"));
+	}
+
+	@Test
+	public void furtherCasePagesLoadAndAnAddedCaseBringsBackTheFirstPage() {
+		Backend.signIn(app, P2, Backend.PASSWORD); // P0002 holds only the cases made here
+		for (int i = mine("cases", "P0002").size(); i < 11; i++) {
+			Backend.Inbox saved = new Backend.Inbox();
+			AppService.getCaseService().saveCase(app, "", "", "101", "P0002", "", "复查" + i, "2024-01-" + (10 + i), "", new ArrayList<String>(), saved);
+			saved.await();
+		}
+		MyCaseActivity list = Robolectric.buildActivity(MyCaseActivity.class).setup().get();
+		RefreshListView lv = (RefreshListView) list(list, R.id.myCaseLv);
+		assertEquals(10, adapter(lv).getCount());
+		ViewsTest.toEnd(lv);
+		waitCount(lv, mine("cases", "P0002").size());
+
+		list.findViewById(R.id.addCaseIb).performClick();
+		AddCaseActivity c = addCase(started(list, AddCaseActivity.class));
+		c.findViewById(R.id.doctorNameTv).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.doctorsLv)).performItemClick(null, 0, 0);
+		pickDate(c, 2025, 7, 1);
+		((TextView) c.findViewById(R.id.caseDesEt)).setText("种植牙一期。");
+		c.findViewById(R.id.submitBtn).performClick();
+		waitToast("病例保存成功！");
+		waitCount(lv, 10); // reloaded on the broadcast: the first page again
+		assertEquals("种植牙一期。", texts(lv, R.id.caseDes).get(0));
 	}
 
 	@Test

@@ -89,6 +89,7 @@ public class MyCaseActivity extends Activity
 		adapter = new MyCaseAdapter(this, caseInfos);
 		myCaseLv.setAdapter(adapter);
 		mLoadStatus = 0;
+		currentPage = 1;
 		AppService.getCaseService().getMyCase(
 				App.Info.getUserInfo(this).getCode(), currentPage,
 				mHandler);
@@ -111,6 +112,9 @@ public class MyCaseActivity extends Activity
 					CaseInfosResHandler caseInfosResHandler = (CaseInfosResHandler) msg.obj;
 					if (caseInfosResHandler.getErrorCode() == -1) { //网络连接失败
 						myCaseLv.setResultSize(0);
+						if (mLoadStatus == 1) { //加载失败，页数回退
+							currentPage--;
+						}
 						Toast.makeText(MyCaseActivity.this, "网络连接失败...",
 								Toast.LENGTH_SHORT).show();
 					} else { //网络连接成功
@@ -140,6 +144,9 @@ public class MyCaseActivity extends Activity
 							}
 						} else { //访问失败
 							myCaseLv.setResultSize(0);
+							if (mLoadStatus == 1) { //加载失败，页数回退
+								currentPage--;
+							}
 							Toast.makeText(MyCaseActivity.this,
 									caseInfosRes.getResultMassage(),
 									Toast.LENGTH_SHORT).show();
@@ -222,8 +229,8 @@ public class MyCaseActivity extends Activity
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction()
 					.equals("com.elterel.user.case.add")) {
-				// Rebuilds the adapter and requests again with status 0, so the response replaces
-				// caseInfos; currentPage keeps whatever value it had.
+				// Rebuilds the adapter and requests page 1 again with status 0, so the response
+				// replaces caseInfos.
 				initViewData();
 			}
 		}

@@ -182,6 +182,8 @@ public class MyAppointmentAdapter extends BaseAdapter {
 		} else if (list.get(position).getAppointState() == 2) {
 			holder.visityTimeTv.setText(list.get(position)
 					.getDoctorAppointTime());
+		} else {
+			holder.visityTimeTv.setText("");
 		}
 
 		AppService.getDoctorService().getDoctorHead(
@@ -215,9 +217,9 @@ public class MyAppointmentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Kept in a field so that the handler can remove this entry once the server
-				// confirms. The confirm callback also reads the field, not the captured position.
-				deletingAppointment = list.get(position);
+				// Captured for this tap and handed to the reply of its request, so a later tap on
+				// another row does not change which entry the reply removes.
+				final AppointmentInfo deleting = list.get(position);
 				alertDialog
 						.setOnClickListener(new MyAlertDialog2.OnClickListener() {
 
@@ -229,8 +231,15 @@ public class MyAppointmentAdapter extends BaseAdapter {
 										.getUserService()
 										.delAppointment(
 												context,
-												deletingAppointment.getId(),
-												handler);
+												deleting.getId(),
+												new Handler() {
+
+													@Override
+													public void handleMessage(Message msg) {
+														deletingAppointment = deleting;
+														handler.handleMessage(msg);
+													}
+												});
 							}
 
 							@Override

@@ -114,6 +114,8 @@ public class MyAppointmentSimpleAdapter extends BaseAdapter {
 		// Shows the characters from index 8 onward. For a 10-character value that is the last two.
 		if(!info.getUserAppointTime().equals("") && (info.getUserAppointTime().length() >= 10)) {
 			holder.dayTv.setText(info.getUserAppointTime().substring(8));
+		} else {
+			holder.dayTv.setText("");
 		}
 		// Any section other than "am" is shown as afternoon.
 		if(info.getAppointSection().equals("am")) {
@@ -135,6 +137,9 @@ public class MyAppointmentSimpleAdapter extends BaseAdapter {
 		} else if(info.getAppointState() == 2) {
 			holder.statusTv.setText("待就诊");
 			holder.timeTv.setText(info.getDoctorAppointTime());
+		} else {
+			holder.statusTv.setText("");
+			holder.timeTv.setText("");
 		}
 		
 		holder.delIb.setOnClickListener(new View.OnClickListener() {

@@ -127,7 +127,8 @@ public class MyFriendAdapter extends BaseAdapter {
 		holder.doctorSkill.setText(list.get(position).getDoctorSpeciality());
 		
 		//RC信息提示
-		if(list.get(position).getDocIMToken() == null || list.get(position).getDocIMToken().equals("")) {
+		if(RongIM.getInstance() == null
+				|| list.get(position).getDocIMToken() == null || list.get(position).getDocIMToken().equals("")) {
 			holder.rcUnreadTv.setText("0");
 			holder.rcUnreadTv.setVisibility(View.GONE);
 		} else {

@@ -82,7 +82,7 @@ public class AppointmentInfosRes implements Serializable {
      * Non-static inner class, so each Person keeps a reference to an enclosing
      * AppointmentInfosRes. Outside that class it must be built with outer.new Person().
      */
-    public class Person {
+    public class Person implements Serializable {
         /**
          * sex and age are Strings, so numeric use of age needs parsing and a null check.
          */

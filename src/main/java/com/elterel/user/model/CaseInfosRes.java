@@ -44,7 +44,7 @@ public class CaseInfosRes implements Serializable {
     /**
      * Non-static inner class, so each instance holds a reference to its CaseInfosRes.
      */
-    public class ResultMap {
+    public class ResultMap implements Serializable {
         /**
          * Keys list and page bind through the public accessors, while the fields themselves are
          * package-private.
