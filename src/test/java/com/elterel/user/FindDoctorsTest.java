@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,6 +89,8 @@ public class FindDoctorsTest {
 		visibleRow(lv, 0).findViewById(R.id.doctorComeFrom).performClick();
 		ViewGroup names = (ViewGroup) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
 		assertEquals("陈刚", ((TextView) names.getChildAt(1)).getText().toString());
+		// that row recycled for a doctor with one friend no longer lists the first doctor's friends
+		assertFalse(data(lv).getView(2, row(lv, 0), lv).findViewById(R.id.doctorComeFrom).performClick());
 		row(lv, 1).findViewById(R.id.consult).performClick();
 		assertEquals("周敏", ((DoctorInfo) next(a, ConsultActivity.class).getSerializableExtra("doctorInfo")).getDoctorName());
 		lv.performItemClick(row(lv, 2), 3, 0);
@@ -147,12 +150,23 @@ public class FindDoctorsTest {
 	}
 
 	@Test
-	public void withoutALocationFixTheLocationScreensSayLocatingFailed() {
-		start(NearbyHospitalActivity.class, null);
+	public void withoutALocationFixTheLocationScreensSayLocatingFailedAndStillSearch() {
+		App.location.addr = "";
+		Activity n = start(NearbyHospitalActivity.class, null);
 		Backend.waitFor(toast("定位失败..."));
+		((TextView) n.findViewById(R.id.hospitalNameEt)).setText("静安");
+		n.findViewById(R.id.searchIb).performClick();
+		first((ListView) n.findViewById(R.id.nearbyHospitalLv), R.id.hospitalName, "上海静安口腔医院");
 		ShadowToast.reset();
-		start(RecommendDoctorActivity.class, null);
+		ActivityController<RecommendDoctorActivity> r = Robolectric.buildActivity(RecommendDoctorActivity.class).setup();
 		Backend.waitFor(toast("定位失败..."));
+		chooseCity(r.get(), R.id.currentCity, 1);
+		rows((ListView) r.get().findViewById(R.id.doctorsLv), 2);
+		// a fix that comes after the user left the screen does not reach it
+		r.pause().stop().destroy();
+		Backend.fixAt(app, 39.9087, 116.46);
+		rows((ListView) start(NearbyHospitalActivity.class, null).findViewById(R.id.nearbyHospitalLv), 3);
+		assertEquals("上海", text(r.get(), R.id.currentCity));
 	}
 
 	@Test

@@ -235,6 +235,17 @@ public class StartTest {
 	}
 
 	@Test
+	public void settingsDrawerOpensForAUserWhoSignedInAfterTheScreenOpened() {
+		FindDoctorActivity screen = Robolectric.buildActivity(FindDoctorActivity.class).setup().get();
+		screen.findViewById(R.id.setting).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		Backend.signIn(app, "13800000002", "123456");
+		screen.findViewById(R.id.setting).performClick();
+		assertEquals(View.VISIBLE, ((View) screen.findViewById(R.id.settingMenuLv).getParent()).getVisibility());
+		assertEquals("李四", text(screen, R.id.username));
+	}
+
+	@Test
 	public void informationTabListsArticlesPageByPageAndOpensOne() throws Exception {
 		final SysInfoActivity screen = Robolectric.buildActivity(SysInfoActivity.class).setup().get();
 		final RefreshListView list = (RefreshListView) screen.findViewById(R.id.dentalInfoLv);

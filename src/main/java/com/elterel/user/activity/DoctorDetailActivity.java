@@ -360,10 +360,10 @@ public class DoctorDetailActivity extends Activity {
 				} else {
 					BaseResult baseResult = baseResultHandler.getBaseResult();
 					if (baseResult.getResultCode().equals("MM1000")) {
-						// INVISIBLE keeps the button's space, and shareBtn keeps its current
-						// visibility.
+						// INVISIBLE keeps the button's space; sharing is for friends only.
 						delFriend.setVisibility(View.INVISIBLE);
 						addFriendBtn.setVisibility(View.VISIBLE);
+						shareBtn.setVisibility(View.GONE);
 						Toast.makeText(DoctorDetailActivity.this, "删除好友成功！",
 								Toast.LENGTH_SHORT).show();
 					} else {

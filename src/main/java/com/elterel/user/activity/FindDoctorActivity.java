@@ -50,7 +50,8 @@ import java.util.List;
 public class FindDoctorActivity extends Activity implements BDLocationListener {
 	
 	/**
-	 * Created only when the user is logged in at startup; see initWidget.
+	 * Created when the user is logged in at startup (see initWidget), or at the first settings tap
+	 * after a later login.
 	 */
 	private SlidingMenu settingMenu;
 	
@@ -226,6 +227,9 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 			public void onClick(View v) {
 				// Login state is checked at click time, not only when the menu was built.
 				if(App.Info.getIsLogin(FindDoctorActivity.this)) {
+					if(settingMenu == null) {
+						initMenu();
+					}
 					settingMenu.showMenu();
 				} else {
 					Intent intent = new Intent(FindDoctorActivity.this, LoginActivity.class);
@@ -284,9 +288,10 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
+			return true;
         }
-        // Returns true for every key code, so all key-down events are consumed, not only Back.
-        return true;
+        // Other keys, such as volume, keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 	/***
@@ -309,8 +314,10 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 	
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		// On a null location the listener stays registered and the client is not stopped.
+		// Either way the listener is unregistered and the client stopped.
 		if(location == null) {
+			BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
+			BDLocationFrw.instanse(getApplicationContext()).stop();
 			loadingDialog.dismiss();
 			Toast.makeText(this, "定位失败...", Toast.LENGTH_SHORT).show();
 		} else {
@@ -324,6 +331,12 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 			//定位成功开始请求消息
 			initPageData();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
+		super.onDestroy();
 	}
 	
 	private Handler mHandler = new Handler() {

@@ -1,6 +1,7 @@
 package com.elterel.user.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -171,11 +172,15 @@ public class HospitalCampaignActivity extends Activity implements View.OnClickLi
 	public void onDownloadStart(String url, String userAgent,
 	String contentDisposition, String mimetype,
 	long contentLength) {
-	// Downloads are handed to whichever app handles ACTION_VIEW for the URL; this WebView never
-	// downloads anything itself.
+	// Downloads are handed to whichever app handles ACTION_VIEW for the URL (a toast says when
+	// none does); this WebView never downloads anything itself.
 	Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(HospitalCampaignActivity.this, "没有可以打开该链接的应用！", Toast.LENGTH_SHORT).show();
+		}
 
 		}
 	}

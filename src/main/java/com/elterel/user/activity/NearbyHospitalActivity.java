@@ -93,15 +93,15 @@ public class NearbyHospitalActivity extends Activity implements
 		hospitalNameEt = (EditText) findViewById(R.id.hospitalNameEt);
 		searchIb = (ImageButton) findViewById(R.id.searchIb);
 		currentCityTv = (TextView) findViewById(R.id.currentCityTv);
+		// Made before any fix, so a search or a chosen city can show its hospitals without one.
+		adapter = new NearbyHospitalAdapter(this, hospitalInfos);
+		nearbyHospitalLv.setAdapter(adapter);
 	}
 	
 	/**
 	 * 绑定组件视图数据
 	 */
 	private void initViewData() {
-		adapter = new NearbyHospitalAdapter(this, hospitalInfos);
-		
-		nearbyHospitalLv.setAdapter(adapter);
 		currentCityTv.setText(App.location.addr);
 		
 		mLoadStatus = 0;
@@ -220,14 +220,15 @@ public class NearbyHospitalActivity extends Activity implements
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		// On a null fix the listener stays registered, so a later callback can still load the
-		// list.
 		loadingDialog.dismiss();
-		if (null == location)
+		if (null == location) {
+			// No fix: the listener is unregistered and the client stopped, as after a fix.
+			BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
+			BDLocationFrw.instanse(getApplicationContext()).stop();
     		Toast.makeText(NearbyHospitalActivity.this, "定位失败...", Toast.LENGTH_SHORT).show();
-    	else {
+    	} else {
     		// Unregistering and stopping after the first fix keeps initViewData from running again
-    		// and resetting the adapter and list.
+    		// and reloading the list.
     		BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
 			BDLocationFrw.instanse(getApplicationContext()).stop();
 			
@@ -237,6 +238,12 @@ public class NearbyHospitalActivity extends Activity implements
 			
 			initViewData();
     	}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
+		super.onDestroy();
 	}
 	
 	// Handler
@@ -255,6 +262,9 @@ public class NearbyHospitalActivity extends Activity implements
 				}
 				HospitalInfosResHandler hospitalInfosResHandler = (HospitalInfosResHandler) msg.obj;
 				if (-1 == hospitalInfosResHandler.getErrorCode()) {
+					if (1 == mLoadStatus) {
+						currentPage--;
+					}
 					Toast.makeText(NearbyHospitalActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 					nearbyHospitalLv.setResultSize(0);
 				} else {
@@ -274,6 +284,9 @@ public class NearbyHospitalActivity extends Activity implements
 							adapter.notifyDataSetChanged();
 						}
 					} else {
+						if (1 == mLoadStatus) {
+							currentPage--;
+						}
 						Toast.makeText(NearbyHospitalActivity.this, hospitalInfosRes.getResultMassage(), Toast.LENGTH_SHORT).show();
 						nearbyHospitalLv.setResultSize(0);
 					}

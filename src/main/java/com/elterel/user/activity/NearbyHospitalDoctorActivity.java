@@ -282,6 +282,9 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 				}
 				DoctorInfosResHandler doctorInfosResHandler = (DoctorInfosResHandler) msg.obj;
 				if (-1 == doctorInfosResHandler.getErrorCode()) {
+					if (1 == mLoadStatus) {
+						currentPage--;
+					}
 					doctorsLv.setResultSize(0);
 					Toast.makeText(NearbyHospitalDoctorActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 				} else {
@@ -299,6 +302,9 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 							adapter.notifyDataSetChanged();
 						}
 					} else {
+						if (1 == mLoadStatus) {
+							currentPage--;
+						}
 						doctorsLv.setResultSize(0);
 						Toast.makeText(NearbyHospitalDoctorActivity.this, doctorInfosRes.getResultMassage(), Toast.LENGTH_SHORT).show();
 					}
@@ -310,6 +316,8 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 							doctorInfosRes.getResultMap().getHosActivity().size() > 0) {
 						advertInfos = doctorInfosRes.getResultMap().getHosActivity();
 						if (!flag) {
+							// Set up once, so later pages keep the carousel where it is.
+							flag = true;
 							pagerLayout.setVisibility(View.VISIBLE);
 							viewPager.setAdapter(new MyPagerAdapter(advertInfos));
 							// Keep one page on each side of the current advert in memory.

@@ -67,6 +67,8 @@ public class RecommendDoctorActivity extends Activity implements BDLocationListe
 		cityDlg = new CityDialog(this, cityInfos);
 		currentCity = (TextView) findViewById(R.id.currentCity);
 		doctorsLv = (RefreshListView) findViewById(R.id.doctorsLv);
+		adapter = new CommonDoctorAdapter(this, doctorInfos,true);
+		doctorsLv.setAdapter(adapter);
 	}
 
 	private void initEvent() {
@@ -90,8 +92,6 @@ public class RecommendDoctorActivity extends Activity implements BDLocationListe
 
 	private void initViewData() {
 		currentCity.setText(App.location.addr);
-		adapter = new CommonDoctorAdapter(this, doctorInfos,true);
-		doctorsLv.setAdapter(adapter);
 		//获取推荐医生
 		mLoadStatus = 0;
 		AppService.getDoctorService().getDoctorsByHospitalOrRecommend("", "", currentPage, "", App.location.addr, mHandler);
@@ -151,6 +151,8 @@ public class RecommendDoctorActivity extends Activity implements BDLocationListe
 	public void onReceiveLocation(BDLocation location) {
 		loadingDialog.dismiss();
 		if (location == null) {
+			BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
+			BDLocationFrw.instanse(getApplicationContext()).stop();
 			Toast.makeText(this, "定位失败...", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -165,6 +167,11 @@ public class RecommendDoctorActivity extends Activity implements BDLocationListe
 		initViewData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
+		super.onDestroy();
+	}
 
 	
 	/***************************************** 各种handler *********************************************/
@@ -208,6 +215,9 @@ public class RecommendDoctorActivity extends Activity implements BDLocationListe
    		 		DoctorInfosResHandler doctorInfosResHandler = (DoctorInfosResHandler) msg.obj;
    		 		if (doctorInfosResHandler.getErrorCode() == -1) {
    		 			//网络出错
+   		 			if (mLoadStatus == 1) {
+   		 				currentPage--;
+   		 			}
    		 			doctorsLv.setResultSize(0);
    		 			Toast.makeText(RecommendDoctorActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
    		 			break;
@@ -232,6 +242,9 @@ public class RecommendDoctorActivity extends Activity implements BDLocationListe
 					}
    		 			
 				} else {
+					if (mLoadStatus == 1) {
+						currentPage--;
+					}
 					doctorsLv.setResultSize(0);
 					Toast.makeText(RecommendDoctorActivity.this, 
 							doctorInfosRes.getResultMassage(), Toast.LENGTH_SHORT).show();

@@ -115,7 +115,9 @@ public class CommonDoctorAdapter extends BaseAdapter {
 		
 		// The friend names are a comma-separated list. For "A,B,C" the row reads "来自  A等(3位)好友",
 		// and tapping it lists all three names. A single name reads "来自  A的好友" and gets no click
-		// handler.
+		// handler; no name leaves the line empty. A recycled row drops its old text and handler first.
+		holder.doctorComeFrom.setText("");
+		holder.doctorComeFrom.setOnClickListener(null);
 		if(!doctorInfo.getFromFriendName().equals("")){
 			final String[] friendsArray=doctorInfo.getFromFriendName().split(",");
 			if(friendsArray.length>1){
