@@ -2,6 +2,7 @@ package com.elterel.user.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,7 +78,11 @@ public class CampaignActivity extends Activity implements View.OnClickListener {
         public void onDownloadStart(String url, String userAgent,String contentDisposition, String mimetype,long contentLength) {  
             Uri uri = Uri.parse(url);  
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-            startActivity(intent);  
+            try {
+                startActivity(intent);  
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(CampaignActivity.this, "没有可以打开该链接的应用！", Toast.LENGTH_SHORT).show();
+            }
         }
 	}
 
