@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,10 +78,13 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 /**
  * The My tab as P0001 (张三): friend doctors and chat, vouchers, visits and their ratings, cases. Other
@@ -147,6 +151,11 @@ public class MyTabTest {
 		Intent crop = pickPhoto(a, 200, 160);
 		assertEquals(ImageViewCropActivity.class.getName(), crop.getComponent().getClassName());
 		ImageViewCropActivity c = Robolectric.buildActivity(ImageViewCropActivity.class, crop).setup().get();
+		// the first crop on a device that has no folder of the app yet
+		Path appFolder = new File(Environment.getExternalStorageDirectory(), "美美牙").toPath();
+		try (Stream<Path> folder = Files.exists(appFolder) ? Files.walk(appFolder) : Stream.<Path>empty()) {
+			folder.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
 		c.findViewById(R.id.cutIb).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		String saved = shadowOf(c).getResultIntent().getStringExtra("savedPath");
