@@ -314,16 +314,13 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 	
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		// Either way the listener is unregistered and the client stopped.
+		//停止定位，定位成功与否都一样
+		BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
+		BDLocationFrw.instanse(getApplicationContext()).stop();
 		if(location == null) {
-			BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
-			BDLocationFrw.instanse(getApplicationContext()).stop();
 			loadingDialog.dismiss();
 			Toast.makeText(this, "定位失败...", Toast.LENGTH_SHORT).show();
 		} else {
-			//停止定位
-			BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
-			BDLocationFrw.instanse(getApplicationContext()).stop();
 			// Coordinates and city are kept as strings in the shared App.location fields.
 			App.location.lat = String.valueOf(location.getLatitude());
 			App.location.lon = String.valueOf(location.getLongitude());

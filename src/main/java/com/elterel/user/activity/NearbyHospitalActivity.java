@@ -221,17 +221,13 @@ public class NearbyHospitalActivity extends Activity implements
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		loadingDialog.dismiss();
+		// Unregistering and stopping after the first report, fix or not, keeps initViewData from
+		// running again and reloading the list.
+		BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
+		BDLocationFrw.instanse(getApplicationContext()).stop();
 		if (null == location) {
-			// No fix: the listener is unregistered and the client stopped, as after a fix.
-			BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
-			BDLocationFrw.instanse(getApplicationContext()).stop();
     		Toast.makeText(NearbyHospitalActivity.this, "定位失败...", Toast.LENGTH_SHORT).show();
     	} else {
-    		// Unregistering and stopping after the first fix keeps initViewData from running again
-    		// and reloading the list.
-    		BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
-			BDLocationFrw.instanse(getApplicationContext()).stop();
-			
 			App.location.lat = String.valueOf(location.getLatitude());
 			App.location.lon = String.valueOf(location.getLongitude());
 			App.location.addr = location.getCity();

@@ -150,15 +150,12 @@ public class RecommendDoctorActivity extends Activity implements BDLocationListe
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		loadingDialog.dismiss();
+		BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
+		BDLocationFrw.instanse(getApplicationContext()).stop();
 		if (location == null) {
-			BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
-			BDLocationFrw.instanse(getApplicationContext()).stop();
 			Toast.makeText(this, "定位失败...", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		
-		BDLocationFrw.instanse(getApplicationContext()).unRegisterLocationListener(this);
-		BDLocationFrw.instanse(getApplicationContext()).stop();
 		
 		App.location.lat = String.valueOf(location.getLatitude());
 		App.location.lon = String.valueOf(location.getLongitude());
