@@ -152,7 +152,7 @@ public class ChangeBind extends Activity implements View.OnClickListener{
 	        public void handleMessage(Message msg) {
 	        	loadingDialog.dismiss();
 	            switch (msg.what) {
-	            case 1:
+	            case App.function.GET_VALIDATE_CODE:
 	            	BaseResultHandler dataHandler = (BaseResultHandler) msg.obj;
         			if (dataHandler.getErrorCode() == -1) {
         				newTelEt.setEnabled(true);
@@ -170,7 +170,7 @@ public class ChangeBind extends Activity implements View.OnClickListener{
         				
         			}
 	            	break;
-	            case 25:
+	            case App.function.REL_BIND_TEL:
 	            	BaseResultHandler dataHandler1 = (BaseResultHandler) msg.obj;
         			if (dataHandler1.getErrorCode() == -1) {
         				Toast.makeText(ChangeBind.this, "网络连接失败...", Toast.LENGTH_SHORT).show();

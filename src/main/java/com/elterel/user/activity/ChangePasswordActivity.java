@@ -101,7 +101,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         public void handleMessage(Message msg) {
         	loadingDialog.dismiss();
             switch (msg.what) {
-            case 39:
+            case App.function.CHANGE_PWD:
             	BaseResultHandler dataHandler = (BaseResultHandler) msg.obj;
     			if (dataHandler.getErrorCode() == -1) {
     				Toast.makeText(ChangePasswordActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();

@@ -93,7 +93,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			loadingLoalog.dismiss();
 			switch (msg.what) {
-			case 38:
+			case App.function.LOGIN:
 				LoginHandler loginHandler = (LoginHandler) msg.obj;
 				if(loginHandler.getErrorCode() == -1) {
 					Toast.makeText(LoginActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();

@@ -191,7 +191,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 			loadingDialog.dismiss();
 			switch(msg.what){
 			// 修改基本信息
-			case 48:
+			case App.function.EDIT_BASE_INFO:
 				BaseResultHandler baseResultHandler = (BaseResultHandler)msg.obj;
 				// An error code of -1 means there is no server result to read; any other code is
 				// read through getBaseResult().

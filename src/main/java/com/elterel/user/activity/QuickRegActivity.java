@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elterel.user.activity.R;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.model.BaseResult;
 import com.elterel.user.service.AppService;
@@ -181,7 +182,7 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 			loadingDialog.dismiss();
 			BaseResult baseResult;
 			switch (msg.what) {
-			case 1://获取验证码
+			case App.function.GET_VALIDATE_CODE://获取验证码
 				BaseResultHandler baseResultHandler = (BaseResultHandler) msg.obj;
 				if(baseResultHandler.getErrorCode() == -1){//网络连接异常
 					telEt.setEnabled(true);
@@ -198,7 +199,7 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 					}
 				}
 				break;
-			case 30://注册
+			case App.function.REGISTER://注册
 				baseResultHandler = (BaseResultHandler) msg.obj;
 				if(baseResultHandler.getErrorCode() == -1){//网络连接异常
 					regBtn.setClickable(true);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elterel.user.activity.R;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.model.BaseResult;
 import com.elterel.user.service.AppService;
@@ -205,7 +206,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 			loadingDialog.dismiss();
 			
 			switch (msg.what) {
-			 case 1 :
+			 case App.function.GET_VALIDATE_CODE :
 				//验证码请求已经获取数据
 				BaseResultHandler brHandler = (BaseResultHandler) msg.obj;
 				if (brHandler.getErrorCode() == -1) {
@@ -229,7 +230,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 				}
 				break;
 				
-			case 24:
+			case App.function.RESET_PASSWORD:
 				//重置密码请求已经获取数据
 				BaseResultHandler brHandler2 = (BaseResultHandler) msg.obj;
 				if (brHandler2.getErrorCode() == -1) {
