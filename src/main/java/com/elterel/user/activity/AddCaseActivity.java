@@ -79,15 +79,15 @@ public class AddCaseActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Every reply dismisses the loading dialog before anything else, so each request path must
-	 * show it first. Message 50 carries a DoctorInfosResHandler and 32 a BaseResultHandler; the
-	 * casts depend on that pairing.
+	 * show it first. GET_FRIEND_DOCTORS carries a DoctorInfosResHandler and SAVE_CASE a
+	 * BaseResultHandler; the casts depend on that pairing.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			loadingDialog.dismiss();
 
 			switch (msg.what) {
-			case 50:
+			case App.function.GET_FRIEND_DOCTORS:
 				DoctorInfosResHandler doctorInfosResHandler = (DoctorInfosResHandler) msg.obj;
 				if (doctorInfosResHandler.getErrorCode() == -1) {
 					Toast.makeText(AddCaseActivity.this, "网络连接失败...",
@@ -136,7 +136,7 @@ public class AddCaseActivity extends Activity implements OnClickListener {
 				}
 				break;
 
-			case 32:
+			case App.function.SAVE_CASE:
 				BaseResultHandler baseResultHandler = (BaseResultHandler) msg.obj;
 				if (baseResultHandler.getErrorCode() == -1) {
 					Toast.makeText(AddCaseActivity.this, "网络连接失败！",
@@ -318,7 +318,7 @@ public class AddCaseActivity extends Activity implements OnClickListener {
 							.toString() + "/美美牙/拍照/" + photoName)));
 			// If no app can handle the intent, startActivityForResult throws, and the catch below
 			// reports a missing camera.
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, App.function.TAKE_PHOTO);
 		} catch (Exception ex) {
 			Toast.makeText(this, "未能检测到您的照相机！", Toast.LENGTH_SHORT).show();
 		}
@@ -331,7 +331,7 @@ public class AddCaseActivity extends Activity implements OnClickListener {
 			intent.setType("image/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			// As with the camera, a missing handler throws and ends up in the catch.
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, App.function.TAKE_LOCAL);
 		} catch (Exception e) {
 			Toast.makeText(this, "请先注册文件管理器！", Toast.LENGTH_SHORT).show();
 		}
@@ -339,7 +339,7 @@ public class AddCaseActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1001) {
+		if (requestCode == App.function.TAKE_PHOTO) {
 			if (resultCode == Activity.RESULT_OK) {
 				// The count is raised before showPhoto, which reads the newest entry at photoIndex
 				// - 1.
@@ -348,7 +348,7 @@ public class AddCaseActivity extends Activity implements OnClickListener {
 				photoIndex++;
 				showPhoto();
 			}
-		} else if (requestCode == 1002) {
+		} else if (requestCode == App.function.TAKE_LOCAL) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = data.getData();
 				// The returned content Uri is resolved to a file path so it can be stored like a

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elterel.user.adapter.CommonAppraiseAdapter;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.AppraiseInfosResHandler;
 import com.elterel.user.json.DoctorInfoResHandler;
 import com.elterel.user.model.AppraiseInfo;
@@ -68,13 +69,14 @@ public class AppraiseDetailActivity extends Activity implements RefreshListView.
 			loadingDialog.dismiss();
 			
 			switch (msg.what) {
-			case 41:
+			case App.function.GET_DOCTOR_INFO:
 				DoctorInfoResHandler doctorInfoResHandler = (DoctorInfoResHandler) msg.obj;
 				if(doctorInfoResHandler.getErrorCode() == -1){
 					Toast.makeText(AppraiseDetailActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 				} else {
 					DoctorInfoRes doctorInfoRes = doctorInfoResHandler.getDoctorInfoRes();
-					// Message 41 carries a DoctorInfoResHandler and 25 an AppraiseInfosResHandler.
+					// GET_DOCTOR_INFO carries a DoctorInfoResHandler and GET_DOCTOR_APPRAISE an
+					// AppraiseInfosResHandler.
 					if(doctorInfoRes.getResultCode().equals("MM1000")){
 						//请求成功
 						DoctorInfo doctorInfo = doctorInfoRes.getObject();
@@ -111,7 +113,7 @@ public class AppraiseDetailActivity extends Activity implements RefreshListView.
 				}
 				break;
 
-			case 25:
+			case App.function.GET_DOCTOR_APPRAISE:
 				// The pull or load indicator is ended first, whatever the outcome, based on the
 				// mode recorded before the request.
 				if(mLoadStatus == 1){

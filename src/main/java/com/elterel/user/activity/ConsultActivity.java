@@ -159,8 +159,8 @@ public class ConsultActivity extends Activity {
 					Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory().toString()
 							+ "/美美牙/拍照/" + photoName)));
-			// Must match the 1001 branch in onActivityResult.
-			startActivityForResult(intent, 1001);
+			// Must match the TAKE_PHOTO branch in onActivityResult.
+			startActivityForResult(intent, App.function.TAKE_PHOTO);
 
 		} catch (Exception e) {
 			Toast.makeText(this, "未能检测到您的照相机！", Toast.LENGTH_SHORT).show();
@@ -173,8 +173,8 @@ public class ConsultActivity extends Activity {
 			Intent intent = new Intent("android.intent.action.GET_CONTENT");
 			intent.setType("image/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
-			// Must match the 1002 branch in onActivityResult.
-			startActivityForResult(intent, 1002);
+			// Must match the TAKE_LOCAL branch in onActivityResult.
+			startActivityForResult(intent, App.function.TAKE_LOCAL);
 		} catch (Exception e) {
 			Toast.makeText(this, "请先注册文件管理器！", Toast.LENGTH_SHORT).show();
 		}
@@ -223,7 +223,7 @@ public class ConsultActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1001) { // 拍照
+		if (requestCode == App.function.TAKE_PHOTO) { // 拍照
 			// Any result other than RESULT_OK leaves the list and counter untouched.
 			if (resultCode == Activity.RESULT_OK) {
 				photoLocation.add(Environment.getExternalStorageDirectory()
@@ -231,7 +231,7 @@ public class ConsultActivity extends Activity {
 				photoIndex++;
 				showInPhotoArea();
 			}
-		} else if (requestCode == 1002) { // 从本地图片上传
+		} else if (requestCode == App.function.TAKE_LOCAL) { // 从本地图片上传
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = data.getData(); // 获取用户选择文件的URI
 				// photoName is overwritten with the resolved path; a later camera result then uses

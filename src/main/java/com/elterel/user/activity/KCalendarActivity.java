@@ -179,7 +179,7 @@ public class KCalendarActivity extends Activity implements View.OnClickListener,
 			loadingDialog.dismiss();
 			switch (msg.what) {
 			
-			case 58:
+			case App.function.GET_DOCTOR_SCHEDULE:
 				ScheduleInfosResHandler scheduleInfosResHandler = (ScheduleInfosResHandler) msg.obj;
 				if(scheduleInfosResHandler.getErrorCode() == -1) {
 					Toast.makeText(KCalendarActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();

@@ -220,7 +220,7 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 		} else {
 			ageEt.setText("");
 		}
-		// The reply arrives on mHandler as message 41.
+		// The reply arrives on mHandler as GET_DOCTOR_INFO.
 		AppService.getDoctorService().getDoctorInfo(this.doctorId + "", this, this.mHandler);
 	}
 
@@ -230,7 +230,7 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 		if (v == this.backIb) {
 			this.finish();
 		} else if (v == this.appointmentItemTv) {
-			// Items are fetched again on every tap. Message 60 opens the dialog with them.
+			// Items are fetched again on every tap. GET_APPOINTMENT_ITEM opens the dialog with them.
 			AppService.getUserService().getAppointmentItem(this, App.Info.getUserInfo(this).getCode(), doctorId, mHandler);
 		} else if(v == addPicIb) {
 			// photoIndex counts the photos shown. Once it is 1, further adds are refused until a
@@ -293,7 +293,7 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 	 */
 	private void startTakePhoto() {
 		// The camera writes to this path plus photoName. onActivityResult rebuilds the same path,
-		// so photoName must not change until request 1001 returns.
+		// so photoName must not change until request TAKE_PHOTO returns.
 		Intent intent = null;
 		try {
 			photoName = this.generateSeralize();
@@ -301,7 +301,7 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 			String path = Environment.getExternalStorageDirectory().toString() + "/美美牙/拍照/";
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(path + photoName)));
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, App.function.TAKE_PHOTO);
 		} catch (Exception e) {
 			Toast.makeText(MakeAppointmentActivity.this, "未能检测到您的照相机！", Toast.LENGTH_SHORT).show();
 		}
@@ -311,12 +311,12 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 	 * 开始选取本地图库
 	 */
 	private void startTakeLocal() {
-		// The result comes back as request 1002 with a content Uri.
+		// The result comes back as request TAKE_LOCAL with a content Uri.
 		try {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, App.function.TAKE_LOCAL);
 		} catch (Exception e) {
 			Toast.makeText(MakeAppointmentActivity.this, "请先注册文件管理器！", Toast.LENGTH_SHORT).show();
 		}
@@ -365,16 +365,16 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes must match those passed to startActivityForResult: 1001 camera, 1002
-		// picker. A cancelled result adds nothing.
-		if (requestCode == 1001) {
+		// Request codes must match those passed to startActivityForResult: TAKE_PHOTO camera,
+		// TAKE_LOCAL picker. A cancelled result adds nothing.
+		if (requestCode == App.function.TAKE_PHOTO) {
 			if (resultCode == RESULT_OK) {
 				photoLocation.add(Environment.getExternalStorageDirectory().toString()
 						+ "/美美牙/拍照/" + photoName);
 				photoIndex++;
 				showInPhotoArea();
 			}
-		} else if (requestCode == 1002) {
+		} else if (requestCode == App.function.TAKE_LOCAL) {
 			if (resultCode == RESULT_OK) {
 				//用户选择了要上传的图片
 				Uri uri = data.getData();
@@ -388,14 +388,15 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 	}
 
 	/**
-	 * Replies from AppService: 41 doctor info, 60 appointment items, 61 save result. Error code -1
-	 * means the network call failed, and result code "MM1000" means success.
+	 * Replies from AppService: GET_DOCTOR_INFO doctor info, GET_APPOINTMENT_ITEM appointment items,
+	 * SAVE_APPOINTMENT save result. Error code -1 means the network call failed, and result code
+	 * "MM1000" means success.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 41:
+			case App.function.GET_DOCTOR_INFO:
 				DoctorInfoResHandler doctorInfoResHandler = (DoctorInfoResHandler)msg.obj;
 				if (doctorInfoResHandler.getErrorCode() == -1) {
 					Toast.makeText(MakeAppointmentActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
@@ -413,7 +414,7 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 					}
 				}
 				break;
-			case 60:
+			case App.function.GET_APPOINTMENT_ITEM:
 				AppointmentItemInfosResHandler appointmentItemInfosResHandler = 
 					(AppointmentItemInfosResHandler)msg.obj;
 				if (appointmentItemInfosResHandler.getErrorCode() == -1) {
@@ -431,7 +432,7 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 					}
 				}
 				break;
-			case 61:
+			case App.function.SAVE_APPOINTMENT:
 				loadingDialog.dismiss();
 				BaseResultHandler baseResultHandler = (BaseResultHandler)msg.obj;
 				if (baseResultHandler.getErrorCode() == -1) {

@@ -147,7 +147,7 @@ public class MyActivity extends Activity{
 	
 	/**
 	 * Also runs again when a friend is deleted. The loading dialog shown here is dismissed by the
-	 * friend-list reply (message 50).
+	 * friend-list reply (GET_FRIEND_DOCTORS).
 	 */
 	private void initViewData() {
 		loadingDialog.show();
@@ -266,15 +266,15 @@ public class MyActivity extends Activity{
 	}
 	
 	/**
-	 * Replies from AppService arrive here by message code: 31 for head upload, 50 for friend list,
-	 * 56 for voucher items. An error code of -1 means the request failed, and handling stops
-	 * there.
+	 * Replies from AppService arrive here by message code: CHANGE_HEAD for head upload,
+	 * GET_FRIEND_DOCTORS for friend list, GET_CAMPAIGN_ITEM for voucher items. An error code of -1
+	 * means the request failed, and handling stops there.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 31:
+			case App.function.CHANGE_HEAD:
 				UserHeadHandler userHeadHandler = (UserHeadHandler)msg.obj;
 				if (userHeadHandler.getErrorCode() == -1) {
 					Toast.makeText(MyActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
@@ -295,7 +295,7 @@ public class MyActivity extends Activity{
 					Toast.makeText(MyActivity.this, userHeadInfo.getResultMassage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 50:
+			case App.function.GET_FRIEND_DOCTORS:
 				loadingDialog.dismiss();
 				DoctorInfosResHandler doctorInfosResHandler = (DoctorInfosResHandler)msg.obj;
 				if (doctorInfosResHandler.getErrorCode() == -1) {
@@ -312,7 +312,7 @@ public class MyActivity extends Activity{
 					Toast.makeText(MyActivity.this, doctorInfosRes.getResultMassage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 56:
+			case App.function.GET_CAMPAIGN_ITEM:
 				loadingDialog.dismiss();
 				CampaignItemInfosHandler campaignItemInfosHandler = (CampaignItemInfosHandler)msg.obj;
 				if (campaignItemInfosHandler.getErrorCode() == -1) {
@@ -342,8 +342,9 @@ public class MyActivity extends Activity{
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			//设置照片文件路径   
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + "/美美牙/拍照/" + photoName)));
-			// Request codes used: 1001 for camera, 1002 for local picker, 47 for crop.
-			startActivityForResult(intent, 1001);
+			// Request codes used: TAKE_PHOTO for camera, TAKE_LOCAL for local picker, PHOTO_CUT for
+			// crop.
+			startActivityForResult(intent, App.function.TAKE_PHOTO);
 		} catch (Exception e) {
 			Toast.makeText(this, "未能检测到您的照相机！", Toast.LENGTH_SHORT).show();
 		}
@@ -355,7 +356,7 @@ public class MyActivity extends Activity{
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, App.function.TAKE_LOCAL);
 		} catch (Exception e) {
     		Toast.makeText(this, "请先注册文件管理器！", Toast.LENGTH_SHORT).show();
 		}
@@ -364,29 +365,29 @@ public class MyActivity extends Activity{
 	//接收回调信息
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A cancelled camera or picker does nothing.
-		if (requestCode == 1001){
-			if (resultCode == -1) {
+		// A cancelled camera or picker does nothing.
+		if (requestCode == App.function.TAKE_PHOTO){
+			if (resultCode == RESULT_OK) {
 				//设置文件保存路径
 				String path = Environment.getExternalStorageDirectory().toString()
 						+ "/美美牙/拍照/" + photoName;
 				Intent intent = new Intent(this,ImageViewCropActivity.class);
 				intent.putExtra("path", path);
-				startActivityForResult(intent, 47);
+				startActivityForResult(intent, App.function.PHOTO_CUT);
 			}
-		} else if (requestCode == 1002){
-			if (resultCode == -1) {
+		} else if (requestCode == App.function.TAKE_LOCAL){
+			if (resultCode == RESULT_OK) {
 				// Turns the picker's content URI into a file path for the crop screen.
 				String path = fileUtil.getPath(this, data.getData());
 				Intent intent = new Intent(this,ImageViewCropActivity.class);
 				intent.putExtra("path", path);
-				startActivityForResult(intent, 47);
+				startActivityForResult(intent, App.function.PHOTO_CUT);
 			}
 		//接收剪切图片的返回
-		} else if (requestCode == 47){
-			if (resultCode == -1) {
+		} else if (requestCode == App.function.PHOTO_CUT){
+			if (resultCode == RESULT_OK) {
 				// The crop screen returns its output path as "savedPath". The image is shown at
-				// once and then uploaded, and the upload reply comes back as message 31.
+				// once and then uploaded, and the upload reply comes back as CHANGE_HEAD.
 				String savedPath = data.getStringExtra("savedPath");
 				ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(savedPath), userHead);
 				AppService.getUserService().changeHead(this, App.Info.getUserInfo(this).getCode(), savedPath, mHandler);

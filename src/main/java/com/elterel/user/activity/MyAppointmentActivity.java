@@ -72,7 +72,7 @@ public class MyAppointmentActivity extends Activity implements RefreshListView.O
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 57:
+			case App.function.GET_MY_APPOINTMENTS:
 				// Ends the spinner before checking the result, so it also stops on failure.
 				if (mLoadStatus == 1) {
 					myAppointmentLv.onLoadComplete();

@@ -100,7 +100,7 @@ public class MyCaseActivity extends Activity
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 12 : //获取病例列表
+				case App.function.GET_MY_CASE : //获取病例列表
 					//刷新视图停止刷新或加载
 					if (mLoadStatus == 0) {
 						myCaseLv.onRefreshComplete();

@@ -87,7 +87,7 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 			switch(msg.what){
 			// Handles the result of a history page request. Only pull-down refresh sets
 			// mLoadStatus in this screen, so it is always 0 here.
-			case 26:
+			case App.function.GET_CONSULT_CONTECT:
 				if (mLoadStatus == 0) {
 					consultLv.onRefreshComplete();
 				}
@@ -129,7 +129,7 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 				break;
 			// Handles the result of replyConsult. The sent message is already shown locally, so a
 			// failure only shows a toast and the message stays in the list.
-			case 34:
+			case App.function.CONSULT_REPLY:
 				BaseResultHandler handler = (BaseResultHandler) msg.obj;
 				if (handler.getErrorCode() == -1) {
 					Toast.makeText(MyConsultDetailActivity.this, "网络连接失败！",
@@ -313,9 +313,9 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 			photoName = generateSeralize();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString()+"/美美牙/拍照/"+photoName)));
-			// The codes 1001 and 1002 are matched in onActivityResult to tell camera results from
-			// gallery results.
-			startActivityForResult(intent, 1001);
+			// The codes TAKE_PHOTO and TAKE_LOCAL are matched in onActivityResult to tell camera
+			// results from gallery results.
+			startActivityForResult(intent, App.function.TAKE_PHOTO);
 		} catch (Exception e) {
 			Toast.makeText(this, "未能检测到您的照相机！", Toast.LENGTH_SHORT).show();
 		}
@@ -330,7 +330,7 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, App.function.TAKE_LOCAL);
 		} catch (Exception e) {
 			Toast.makeText(this, "请先注册文件管理器！", Toast.LENGTH_SHORT).show();
 		}
@@ -338,13 +338,13 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode==1001) {
+		if (requestCode==App.function.TAKE_PHOTO) {
 			if (resultCode==RESULT_OK) {
 				photoLocation.add(Environment.getExternalStorageDirectory().toString()+"/美美牙/拍照/"+photoName);
 				photoIndex++;
 				showInPhotoArea();
 			}
-		}else if (requestCode==1002) {
+		}else if (requestCode==App.function.TAKE_LOCAL) {
 			if (resultCode==RESULT_OK) {
 				Uri uri = data.getData();
 				// From here on, photoName holds the resolved gallery path instead of a camera file

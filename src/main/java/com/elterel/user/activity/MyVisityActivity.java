@@ -41,7 +41,7 @@ public class MyVisityActivity extends Activity implements RefreshListView.OnRefr
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// mLoadStatus 0 (refresh) replaces the list, and 1 (load more) appends the page to it.
-			case 10:
+			case App.function.GET_MY_VISITY:
 				if (mLoadStatus == 0) {
 					myVisityLv.onRefreshComplete();
 				} else if (mLoadStatus == 1) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elterel.user.activity.R;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.DoctorInfoResHandler;
 import com.elterel.user.model.DoctorInfo;
 import com.elterel.user.model.DoctorInfoRes;
@@ -115,7 +116,7 @@ public class RConversationActivity extends FragmentActivity  implements View.OnC
 				DoctorInfoResHandler doctorInfoResHandler;
 				DoctorInfoRes doctorInfoRes;
 				switch (msg.what) {
-				case 41://获取医生信息
+				case App.function.GET_DOCTOR_INFO://获取医生信息
 					doctorInfoResHandler = (DoctorInfoResHandler) msg.obj;
 					if(doctorInfoResHandler.getErrorCode() == -1){//网络连接异常
 						Toast.makeText(RConversationActivity.this, "网络连接失败...", 0).show();
@@ -129,13 +130,13 @@ public class RConversationActivity extends FragmentActivity  implements View.OnC
 						}
 					}
 					break;
-				case 52:
+				case App.function.SHARE_SUCCESS:
 					Toast.makeText(RConversationActivity.this, "分享成功！", 0).show();
 					break;
-				case 53:
+				case App.function.SHARE_FAIL:
 					Toast.makeText(RConversationActivity.this, "分享失败！", 0).show();
 					break;
-				case 54:
+				case App.function.SHARE_CANCEL:
 					Toast.makeText(RConversationActivity.this, "分享取消！", 0).show();
 					break;
 				}

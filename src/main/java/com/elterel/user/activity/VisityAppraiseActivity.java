@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elterel.user.activity.R;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.model.BaseResult;
 import com.elterel.user.model.VisityInfo;
@@ -57,15 +58,15 @@ public class VisityAppraiseActivity extends Activity implements View.OnClickList
 		initEvent();
 	}
 	/**
-	 * Every message first dismisses the loading dialog, so share results (52–54) close it as well
-	 * as the submit response (37).
+	 * Every message first dismisses the loading dialog, so share results (SHARE_SUCCESS,
+	 * SHARE_FAIL, SHARE_CANCEL) close it as well as the submit response (SAVE_EVALUATON).
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			loadingDialog.dismiss();
 			switch (msg.what) {
 			// 提交评价结果
-			case 37:
+			case App.function.SAVE_EVALUATON:
 				BaseResultHandler handler = (BaseResultHandler) msg.obj;
 				// An error code of -1 means the request never reached the server, and the base
 				// result is not read in that case.
@@ -85,15 +86,15 @@ public class VisityAppraiseActivity extends Activity implements View.OnClickList
 				}
 				break;
 				//分享相关
-			case 52:
+			case App.function.SHARE_SUCCESS:
 				Toast.makeText(VisityAppraiseActivity.this, "分享成功！", Toast.LENGTH_SHORT).show();
 				break;
 		
-			case 53:
+			case App.function.SHARE_FAIL:
 				Toast.makeText(VisityAppraiseActivity.this, "分享失败！", Toast.LENGTH_SHORT).show();
 				break;
 				
-			case 54:
+			case App.function.SHARE_CANCEL:
 				Toast.makeText(VisityAppraiseActivity.this, "分享取消！", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -140,7 +141,8 @@ public class VisityAppraiseActivity extends Activity implements View.OnClickList
 		alertDialog.setOnClickListener(new MyAlertDialog2.OnClickListener() {
 			public void confrim() {
 				alertDialog.dismiss();
-				// The share result comes back through the same handler as message 52, 53 or 54.
+				// The share result comes back through the same handler as SHARE_SUCCESS, SHARE_FAIL
+				// or SHARE_CANCEL.
 				shareUtil.shareApp(VisityAppraiseActivity.this, handler);
 			}
 

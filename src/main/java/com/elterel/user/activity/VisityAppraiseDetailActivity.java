@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elterel.user.activity.R;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.VisityEvaluationsInfoResHandler;
 import com.elterel.user.json.VisityInfoResHandler;
 import com.elterel.user.model.VisityEvaluationsInfo;
@@ -79,8 +80,9 @@ public class VisityAppraiseDetailActivity extends Activity implements View.OnCli
 	}
 
 	private void initViewData() {
-		// Both requests report to one handler, and their replies (64, 65) may arrive in either
-		// order. The loading dialog is dismissed by whichever message is handled first.
+		// Both requests report to one handler, and their replies (GET_VISITY_INFO,
+		// GET_EVALUATION_BY_VISITY_ID) may arrive in either order. The loading dialog is
+		// dismissed by whichever message is handled first.
 		loadingDialog.show();
 		AppService.getVisityService().getVisityInfo(this, id, handler);
 		AppService.getVisityService().getEvaluationByVisityId(this, id, handler);
@@ -96,7 +98,7 @@ public class VisityAppraiseDetailActivity extends Activity implements View.OnCli
 			loadingDialog.dismiss();
 			switch (msg.what) {
 			// 回访信息
-			case 64:
+			case App.function.GET_VISITY_INFO:
 				VisityInfoResHandler visityInfoResHandler = (VisityInfoResHandler) msg.obj;
 				// An error code of -1 means a connection failure, and the response object is not
 				// read then.
@@ -118,7 +120,7 @@ public class VisityAppraiseDetailActivity extends Activity implements View.OnCli
 				break;
 				
 			// 评价信息
-			case 65:
+			case App.function.GET_EVALUATION_BY_VISITY_ID:
 				VisityEvaluationsInfoResHandler visityEvaluationsInfoResHandler = (VisityEvaluationsInfoResHandler) msg.obj;
 				if(visityEvaluationsInfoResHandler.getErrorCode() == -1) {
 					Toast.makeText(VisityAppraiseDetailActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
@@ -167,15 +169,15 @@ public class VisityAppraiseDetailActivity extends Activity implements View.OnCli
 				}
 				break;
 				//分享相关
-			case 52:
+			case App.function.SHARE_SUCCESS:
 				Toast.makeText(VisityAppraiseDetailActivity.this, "分享成功！", Toast.LENGTH_SHORT ).show();
 				break;
 		
-			case 53:
+			case App.function.SHARE_FAIL:
 				Toast.makeText(VisityAppraiseDetailActivity.this, "分享失败！", Toast.LENGTH_SHORT ).show();
 				break;
 			
-			case 54:
+			case App.function.SHARE_CANCEL:
 				Toast.makeText(VisityAppraiseDetailActivity.this, "分享取消！", Toast.LENGTH_SHORT ).show();
 				break;
 			}
@@ -188,7 +190,8 @@ public class VisityAppraiseDetailActivity extends Activity implements View.OnCli
 			finish();
 			//shareIb
 		} else if(v == shareIb) {
-			// Share results are delivered to the same handler as messages 52, 53 and 54.
+			// Share results are delivered to the same handler as SHARE_SUCCESS, SHARE_FAIL and
+			// SHARE_CANCEL.
 			shareUtil.shareApp(this, handler);
 		}
 	}
