@@ -57,7 +57,7 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 	
 	private void initData(){
 		 timer = new TimeCount(60000, 1000);
-		 sp = getSharedPreferences("mmyp_user_info", 0);
+		 sp = getSharedPreferences("mmyp_user_info", Context.MODE_PRIVATE);
 	}
 	
 	private void initView(){
@@ -89,7 +89,7 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 		if(view == validateCodeBtn){//获取验证码
 			mTel = telEt.getText().toString().trim();
 			if(mTel.equals("")){
-				Toast.makeText(this, "请先填写手机号码！", 0).show();
+				Toast.makeText(this, "请先填写手机号码！", Toast.LENGTH_SHORT).show();
 			}else{
 				timer.start();
 				telEt.setEnabled(false);
@@ -102,19 +102,19 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 			mPassword = passwordEt.getText().toString().trim();
 			mPasswordConfirm = passwordConfirmEt.getText().toString().trim();
 			if(mTel.equals("")){
-				Toast.makeText(this, "请先填写手机号码！", 0).show();
+				Toast.makeText(this, "请先填写手机号码！", Toast.LENGTH_SHORT).show();
 			}else if(mValidateCode.equals("")){
-				Toast.makeText(this, "请先填写验证码！", 0).show();
+				Toast.makeText(this, "请先填写验证码！", Toast.LENGTH_SHORT).show();
 			}else if(mRealname.equals("")){
-				Toast.makeText(this, "请先填写真实姓名！", 0).show();
+				Toast.makeText(this, "请先填写真实姓名！", Toast.LENGTH_SHORT).show();
 			}else if(validateCode == null || validateCode.trim().equals("")){
-				Toast.makeText(this, "您尚未获取验证码", 0).show();
+				Toast.makeText(this, "您尚未获取验证码", Toast.LENGTH_SHORT).show();
 			}else if(!validateCode.trim().equals(mValidateCode)){
-				Toast.makeText(this, "验证码输入错误！", 0).show();
+				Toast.makeText(this, "验证码输入错误！", Toast.LENGTH_SHORT).show();
 			}else if(mPassword.equals("")){
-				Toast.makeText(this, "请先输入密码！", 0).show();
+				Toast.makeText(this, "请先输入密码！", Toast.LENGTH_SHORT).show();
 			}else if(!mPassword.equals(mPasswordConfirm)){
-				Toast.makeText(this, "密码输入不一致！！", 0).show();
+				Toast.makeText(this, "密码输入不一致！！", Toast.LENGTH_SHORT).show();
 			}else{
 				loadingDialog.show();
 				regBtn.setClickable(false);
@@ -186,16 +186,16 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 				BaseResultHandler baseResultHandler = (BaseResultHandler) msg.obj;
 				if(baseResultHandler.getErrorCode() == -1){//网络连接异常
 					telEt.setEnabled(true);
-					Toast.makeText(QuickRegActivity.this, "网络连接失败...", 0).show();
+					Toast.makeText(QuickRegActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 				}else{
 					baseResult = baseResultHandler.getBaseResult();
 					if(baseResult.getResultCode().equals("MM1000")){
 						validateCode = ((JSONObject)baseResult.getResultMap()).getString("checkCode").trim();
 						
-						Toast.makeText(QuickRegActivity.this, "验证码已发送至您手机，请注意查收！", 0).show();
+						Toast.makeText(QuickRegActivity.this, "验证码已发送至您手机，请注意查收！", Toast.LENGTH_SHORT).show();
 					}else{
 						telEt.setEnabled(true);
-						Toast.makeText(QuickRegActivity.this, baseResult.getResultMassage(), 0).show();
+						Toast.makeText(QuickRegActivity.this, baseResult.getResultMassage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -204,7 +204,7 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 				if(baseResultHandler.getErrorCode() == -1){//网络连接异常
 					regBtn.setClickable(true);
 					regBtn.setText("注册");
-					Toast.makeText(QuickRegActivity.this, "网络连接失败...", 0).show();
+					Toast.makeText(QuickRegActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 				}else{
 					baseResult = baseResultHandler.getBaseResult();
 					if(baseResult.getResultCode().equals("MM1000")){
@@ -224,7 +224,7 @@ public class QuickRegActivity extends Activity implements View.OnClickListener{
 					}else{
 						regBtn.setClickable(true);
 						regBtn.setText("注册");
-						Toast.makeText(QuickRegActivity.this, baseResult.getResultMassage(), 0).show();
+						Toast.makeText(QuickRegActivity.this, baseResult.getResultMassage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

@@ -119,25 +119,25 @@ public class RConversationActivity extends FragmentActivity  implements View.OnC
 				case App.function.GET_DOCTOR_INFO://获取医生信息
 					doctorInfoResHandler = (DoctorInfoResHandler) msg.obj;
 					if(doctorInfoResHandler.getErrorCode() == -1){//网络连接异常
-						Toast.makeText(RConversationActivity.this, "网络连接失败...", 0).show();
+						Toast.makeText(RConversationActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 					}else{
 						doctorInfoRes = doctorInfoResHandler.getDoctorInfoRes();
 						if(doctorInfoRes.getResultCode().equals("MM1000")){
 							mDoctorInfo = doctorInfoRes.getObject();
 							updateView();
 						}else{
-							Toast.makeText(RConversationActivity.this, doctorInfoRes.getResultMassage(), 0).show();
+							Toast.makeText(RConversationActivity.this, doctorInfoRes.getResultMassage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
 				case App.function.SHARE_SUCCESS:
-					Toast.makeText(RConversationActivity.this, "分享成功！", 0).show();
+					Toast.makeText(RConversationActivity.this, "分享成功！", Toast.LENGTH_SHORT).show();
 					break;
 				case App.function.SHARE_FAIL:
-					Toast.makeText(RConversationActivity.this, "分享失败！", 0).show();
+					Toast.makeText(RConversationActivity.this, "分享失败！", Toast.LENGTH_SHORT).show();
 					break;
 				case App.function.SHARE_CANCEL:
-					Toast.makeText(RConversationActivity.this, "分享取消！", 0).show();
+					Toast.makeText(RConversationActivity.this, "分享取消！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			};

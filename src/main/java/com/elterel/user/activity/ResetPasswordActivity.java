@@ -64,7 +64,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 
 	private void initData() {
 		timer = new TimeCount(60000, 1000);
-		sp = getSharedPreferences("mmyp_user_info", 0);
+		sp = getSharedPreferences("mmyp_user_info", Context.MODE_PRIVATE);
 	}
 	
 	// 监听短信的变化
