@@ -171,11 +171,11 @@ public class ChangeBind extends Activity implements View.OnClickListener{
         			}
 	            	break;
 	            case App.function.REL_BIND_TEL:
-	            	BaseResultHandler dataHandler1 = (BaseResultHandler) msg.obj;
-        			if (dataHandler1.getErrorCode() == -1) {
+	            	BaseResultHandler relBindHandler = (BaseResultHandler) msg.obj;
+        			if (relBindHandler.getErrorCode() == -1) {
         				Toast.makeText(ChangeBind.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
         			} else {
-        				BaseResult baseResult = dataHandler1.getBaseResult();
+        				BaseResult baseResult = relBindHandler.getBaseResult();
         				if (baseResult.getResultCode().equals("MM1000")) {
         					SharedPreferences.Editor ed = sp.edit();
         					ed.putString("mmyp_user_tel", mTel);

@@ -46,10 +46,10 @@ public class KCalendarActivity extends Activity implements View.OnClickListener,
 	private String doctorId;
 	private String doctorName;
 	private SimpleDateFormat dateFormat;
-	private SimpleDateFormat dateFormat2;
-	private SimpleDateFormat dateFormat3;
-	private SimpleDateFormat dateFormat4;
-	private SimpleDateFormat dateFormat5;
+	private SimpleDateFormat plainMonthFormat;
+	private SimpleDateFormat monthFormat;
+	private SimpleDateFormat dateTimeFormat;
+	private SimpleDateFormat dayFormat;
 	private List<AppointmentInfo> appointmentInfos = new ArrayList<AppointmentInfo>();
 	private List<ScheduleInfo> scheduleInfos = new ArrayList<ScheduleInfo>();
 	private List<String> daysEnable = new ArrayList<String>();//可预约的日期
@@ -69,10 +69,10 @@ public class KCalendarActivity extends Activity implements View.OnClickListener,
 		doctorId = getIntent().getStringExtra("doctorId");
 		doctorName = getIntent().getStringExtra("doctorName");
 		dateFormat = new SimpleDateFormat("yyyy年MM月");
-		dateFormat2 = new SimpleDateFormat("yyyy年M月");
-		dateFormat3 = new SimpleDateFormat("yyyy-MM");
-		dateFormat4 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		dateFormat5 = new SimpleDateFormat("yyyy-MM-dd");
+		plainMonthFormat = new SimpleDateFormat("yyyy年M月");
+		monthFormat = new SimpleDateFormat("yyyy-MM");
+		dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 		receiver = new CustonReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.elterel.user.appointment.del");
@@ -104,7 +104,7 @@ public class KCalendarActivity extends Activity implements View.OnClickListener,
 		loadingDialog.show();
 		try {
 			AppService.getDoctorService().getDoctorKCalendar(doctorId, App.getUserInfoFromSp(this).getCode(), 
-					dateFormat3.format(dateFormat.parse(dateTv.getText().toString().trim())), handler);
+					monthFormat.format(dateFormat.parse(dateTv.getText().toString().trim())), handler);
 		} catch (Exception e) {}
 	}
 
@@ -115,7 +115,7 @@ public class KCalendarActivity extends Activity implements View.OnClickListener,
 				kCalendar.removeAllBgColor();
 				kCalendar.setCalendarDayBgColor(dateFormat, R.drawable.icon_calendar_day_focused);
 				for (ScheduleInfo s : scheduleInfos) {
-					if(dateFormat5.format(s.getDatetime()).equals(dateFormat)){
+					if(dayFormat.format(s.getDatetime()).equals(dateFormat)){
 						timeSectionDialog.setScheduleInfo(s);
 						timeSectionDialog.show();
 					}
@@ -125,10 +125,10 @@ public class KCalendarActivity extends Activity implements View.OnClickListener,
 		}else{
 			try {
 				Date curMonth = this.dateFormat.parse(dateTv.getText().toString().trim());
-				Date clickMonth = dateFormat5.parse(dateFormat);
-				if(dateFormat3.parse(dateFormat3.format(clickMonth)).after(dateFormat3.parse(dateFormat3.format(curMonth)))){
+				Date clickMonth = dayFormat.parse(dateFormat);
+				if(monthFormat.parse(monthFormat.format(clickMonth)).after(monthFormat.parse(monthFormat.format(curMonth)))){
 					kCalendar.nextMonth();
-				} else if(dateFormat3.parse(dateFormat3.format(clickMonth)).before(dateFormat3.parse(dateFormat3.format(curMonth)))){
+				} else if(monthFormat.parse(monthFormat.format(clickMonth)).before(monthFormat.parse(monthFormat.format(curMonth)))){
 					kCalendar.lastMonth();
 				}
 			} catch(Exception e) {}
@@ -139,10 +139,10 @@ public class KCalendarActivity extends Activity implements View.OnClickListener,
 	public void onCalendarDateChanged(int year, int month) {
 		try {
 			String text = new StringBuilder().append(year).append("年").append(month).append("月").toString();
-			dateTv.setText(dateFormat.format(dateFormat2.parse(text)));
+			dateTv.setText(dateFormat.format(plainMonthFormat.parse(text)));
 			kCalendar.removeAllMarks();
 			AppService.getDoctorService().getDoctorKCalendar(doctorId, App.getUserInfoFromSp(this).getCode(), 
-					dateFormat3.format(dateFormat.parse(dateTv.getText().toString().trim())), handler);
+					monthFormat.format(dateFormat.parse(dateTv.getText().toString().trim())), handler);
 		} catch(Exception e) {}
 	}
 	
@@ -217,7 +217,7 @@ public class KCalendarActivity extends Activity implements View.OnClickListener,
 		HashSet<String> set = new HashSet<String>();
 		for(ScheduleInfo s : scheduleInfosRes.getObjectList()){
 			if((s.getAmAppointNum() + s.getPmAppointNum()) - (s.getAmAppointedNum() + s.getPmAppointedNum()) > 0){
-				set.add(dateFormat4.format(s.getDatetime()).substring(0, 10));
+				set.add(dateTimeFormat.format(s.getDatetime()).substring(0, 10));
 			}
 		}
 		daysEnable.clear();
@@ -237,7 +237,7 @@ public class KCalendarActivity extends Activity implements View.OnClickListener,
 			try {
 				kCalendar.removeAllMarks();
 				AppService.getDoctorService().getDoctorKCalendar(doctorId, App.getUserInfoFromSp(context).getCode(),
-						dateFormat3.format(dateFormat.parse(dateTv.getText().toString().trim())), handler);
+						monthFormat.format(dateFormat.parse(dateTv.getText().toString().trim())), handler);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

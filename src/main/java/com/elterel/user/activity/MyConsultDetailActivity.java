@@ -91,10 +91,10 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 				if (mLoadStatus == 0) {
 					consultLv.onRefreshComplete();
 				}
-				ConsultContectInfosResHandler handler1 = (ConsultContectInfosResHandler) msg.obj;
+				ConsultContectInfosResHandler contectsHandler = (ConsultContectInfosResHandler) msg.obj;
 				// An error code of -1 means no server reply arrived. Reporting 0 results stops
 				// further paging.
-				if (handler1.getErrorCode() == -1) {
+				if (contectsHandler.getErrorCode() == -1) {
 					consultLv.setResultSize(0);
 					// Pages past the first come from a pull; a failed one is asked for again next time.
 					if (currentPage > 1) {
@@ -104,7 +104,7 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 							"网络连接失败...", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				ConsultContectInfosRes res = handler1.getConsultContectInfosRes();
+				ConsultContectInfosRes res = contectsHandler.getConsultContectInfosRes();
 				if (res.getResultCode().equals("MM1000")) {
 					if (mLoadStatus == 0) {
 						// Reverse, append, reverse places the fetched page ahead of the existing

@@ -232,15 +232,15 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 				
 			case App.function.RESET_PASSWORD:
 				//重置密码请求已经获取数据
-				BaseResultHandler brHandler2 = (BaseResultHandler) msg.obj;
-				if (brHandler2.getErrorCode() == -1) {
+				BaseResultHandler resetPwdHandler = (BaseResultHandler) msg.obj;
+				if (resetPwdHandler.getErrorCode() == -1) {
 					//网络出错
 					Toast.makeText(ResetPasswordActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 					break;
 				}
 
-				BaseResult br2 = brHandler2.getBaseResult();
-				if (br2.getResultCode().equals("MM1000")) {
+				BaseResult resetPwdResult = resetPwdHandler.getBaseResult();
+				if (resetPwdResult.getResultCode().equals("MM1000")) {
 					//清除以前保存的密码
 					SharedPreferences.Editor ed = sp.edit();
 					ed.remove("mmyp_user_password");
@@ -250,7 +250,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 					finish();
 					
 				} else {
-					Toast.makeText(ResetPasswordActivity.this, br2.getResultMassage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(ResetPasswordActivity.this, resetPwdResult.getResultMassage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
