@@ -368,7 +368,7 @@ public class AddCaseActivity extends Activity implements OnClickListener {
 		// The sizes are raw pixels: 300 wide, 215 high.
 		imageView
 				.setLayoutParams(new LayoutParams(
-						(int) (300), (int) (215)));
+						300, 215));
 		// The tag holds the file path. Both the zoom and the removal handlers read it back from
 		// the view.
 		imageView.setTag(photoLocation.get(photoIndex - 1));

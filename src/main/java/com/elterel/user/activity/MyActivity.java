@@ -403,9 +403,7 @@ public class MyActivity extends Activity{
 	 */
 	private String generateSeralize() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		String seralize = format.format(new Date());
-		String fileName = seralize + ".jpg";
-		return fileName;
+		return format.format(new Date()) + ".jpg";
 	}
 	
 	@Override

@@ -17,7 +17,6 @@ import com.elterel.user.model.ConsultInfosTRes;
 import com.elterel.user.service.AppService;
 import com.elterel.user.view.RefreshExpandListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,10 +159,9 @@ public class MyConsultActivity extends Activity
 		if (parentView == myConsultLv) {
 			Intent intent = new Intent(MyConsultActivity.this,
 					MyConsultDetailActivity.class);
-			// Unlike the case list, parentPosition indexes consultInfosT with no offset. The cast
-			// is needed to pick the Serializable overload of putExtra.
+			// Unlike the case list, parentPosition indexes consultInfosT with no offset.
 			intent.putExtra("consultInfo",
-					(Serializable) consultInfosT.get(parentPosition).getValue()
+					consultInfosT.get(parentPosition).getValue()
 							.get(childPosition));
 			startActivity(intent);
 		}

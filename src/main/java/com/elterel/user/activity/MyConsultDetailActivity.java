@@ -401,9 +401,7 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 	
 	@SuppressLint("SimpleDateFormat")
 	private String generateSeralize(){
-		String photoSeralize;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-		photoSeralize = dateFormat.format(new Date()).toString()+".jpg";
-		return photoSeralize;
+		return dateFormat.format(new Date()).toString()+".jpg";
 	}
 }

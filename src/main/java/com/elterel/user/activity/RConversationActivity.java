@@ -57,8 +57,7 @@ public class RConversationActivity extends FragmentActivity  implements View.OnC
     }
     
     private void initData(){
-    	Intent intent1 = new Intent("com.elterel.user.update.rc.private.unread");
-		sendBroadcast(intent1);
+    	sendBroadcast(new Intent("com.elterel.user.update.rc.private.unread"));
 		//获取传过来的医生id和医院id
 		mDoctorId = getIntent().getStringExtra("doctorId");
 		mHospitalId = getIntent().getStringExtra("hospitalId");
