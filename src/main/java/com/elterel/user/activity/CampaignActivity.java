@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elterel.user.constant.App;
 import com.elterel.user.model.AdvertInfo;
 import com.elterel.user.util.ShareUtil;
 import com.elterel.user.view.ProgressWheel;
@@ -140,7 +141,7 @@ public class CampaignActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 52:
+			case App.function.SHARE_SUCCESS:
 				Toast.makeText(CampaignActivity.this, "分享成功！", Toast.LENGTH_SHORT).show();
 				break;
 			default:

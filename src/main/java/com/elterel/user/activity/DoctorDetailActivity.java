@@ -57,8 +57,8 @@ public class DoctorDetailActivity extends Activity {
 	private String doctorId;
 	private String hospitalId;
 	/**
-	 * Stays null until message 41 arrives, so showCalendar and consult treat an early tap as "not
-	 * enabled".
+	 * Stays null until message GET_DOCTOR_INFO arrives, so showCalendar and consult treat an early
+	 * tap as "not enabled".
 	 */
 	private DoctorInfoRes doctorInfoRes;
 	/**
@@ -181,8 +181,8 @@ public class DoctorDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				loadingDialog.show();
-				// On success case 40 closes the dialog; on failure it stays open so the remark can
-				// be resent.
+				// On success case ADD_DOCTOR_FRIEND closes the dialog; on failure it stays open so the
+				// remark can be resent.
 				AppService.getDoctorService().addDoctorFriend(doctorId,
 						App.Info.getUserInfo(DoctorDetailActivity.this)
 								.getCode(), fromFriendName,
@@ -201,7 +201,7 @@ public class DoctorDetailActivity extends Activity {
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Share outcomes come back through mHandler as cases 52 to 54.
+				// Share outcomes come back through mHandler as the SHARE_ cases.
 				shareUtil.shareApp(DoctorDetailActivity.this, mHandler);
 			}
 		});
@@ -282,11 +282,11 @@ public class DoctorDetailActivity extends Activity {
 			// Runs for every message, including the share results where no loading dialog was
 			// shown; dismissing a dialog that is not showing has no effect.
 			loadingDialog.dismiss();
-			// Shared by cases 40 and 43, which both carry a BaseResultHandler.
+			// Shared by cases ADD_DOCTOR_FRIEND and DEL_FRIEND, which both carry a BaseResultHandler.
 			BaseResultHandler baseResultHandler = null;
 			// msg.what decides how msg.obj is cast; a mismatched pair throws ClassCastException.
 			switch (msg.what) {
-			case 41: // 获取医生信息
+			case App.function.GET_DOCTOR_INFO: // 获取医生信息
 				DoctorInfoResHandler doctorInfoResHandler = (DoctorInfoResHandler) msg.obj;
 				if (doctorInfoResHandler.getErrorCode() == -1) {
 					Toast.makeText(DoctorDetailActivity.this, "网络连接失败...",
@@ -328,7 +328,7 @@ public class DoctorDetailActivity extends Activity {
 				}
 				break;
 
-			case 40: // 添加医生好友
+			case App.function.ADD_DOCTOR_FRIEND: // 添加医生好友
 				baseResultHandler = (BaseResultHandler) msg.obj;
 				if (baseResultHandler.getErrorCode() == -1) {
 					Toast.makeText(DoctorDetailActivity.this, "网络连接失败...",
@@ -352,7 +352,7 @@ public class DoctorDetailActivity extends Activity {
 
 				break;
 
-			case 43: // 删除好友
+			case App.function.DEL_FRIEND: // 删除好友
 				baseResultHandler = (BaseResultHandler) msg.obj;
 				if (baseResultHandler.getErrorCode() == -1) {
 					Toast.makeText(DoctorDetailActivity.this, "网络连接失败...",
@@ -377,17 +377,17 @@ public class DoctorDetailActivity extends Activity {
 
 				break;
 				
-			case 52: // 分享成功
+			case App.function.SHARE_SUCCESS: // 分享成功
 				Toast.makeText(DoctorDetailActivity.this, "分享成功！",
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 53: // 分享失败
+			case App.function.SHARE_FAIL: // 分享失败
 				Toast.makeText(DoctorDetailActivity.this, "分享失败！",
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 54: // 分享取消
+			case App.function.SHARE_CANCEL: // 分享取消
 				Toast.makeText(DoctorDetailActivity.this, "分享取消！",
 						Toast.LENGTH_SHORT).show();
 				break;

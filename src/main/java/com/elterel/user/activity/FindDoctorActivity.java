@@ -171,7 +171,8 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 						break;
 					//分享App
 					case 4:
-						// The share result comes back through mHandler as what 52, 53 or 54.
+						// The share result comes back through mHandler as what SHARE_SUCCESS,
+						// SHARE_FAIL or SHARE_CANCEL.
 						shareUtil.shareApp(FindDoctorActivity.this, mHandler);
 						break;
 					case 5:
@@ -339,11 +340,11 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Runs for every message, including the share results 52 to 54.
+			// Runs for every message, including the share results.
 			loadingDialog.dismiss();
 			switch (msg.what) {
 				// 首页数据
-				case 35:
+				case App.function.HOME:
 					HomeInfoHandler homeInfoHandler = (HomeInfoHandler) msg.obj;
 					if(homeInfoHandler.getErrorCode() == -1) {
 						Toast.makeText(FindDoctorActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
@@ -380,15 +381,15 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 					}
 					break;
 				// 分享App成功
-				case 52:
+				case App.function.SHARE_SUCCESS:
 					Toast.makeText(FindDoctorActivity.this, "分享App成功！", Toast.LENGTH_SHORT).show();
 					break;
 				// 分享App失败
-				case 53:
+				case App.function.SHARE_FAIL:
 					Toast.makeText(FindDoctorActivity.this, "分享App失败！", Toast.LENGTH_SHORT).show();
 					break;
 				// 分享App取消
-				case 54:
+				case App.function.SHARE_CANCEL:
 					Toast.makeText(FindDoctorActivity.this, "分享App取消成功！", Toast.LENGTH_SHORT).show();
 					break;
 			}

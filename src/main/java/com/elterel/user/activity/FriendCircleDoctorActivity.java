@@ -106,7 +106,7 @@ public class FriendCircleDoctorActivity extends Activity implements AdapterView.
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 6:
+				case App.function.GET_DOCTORS_BY_FRIEND:
 				{
 					// The list's progress indicator is stopped before any error check, so it also
 					// stops on failed replies.

@@ -191,7 +191,7 @@ public class HomeActivity extends TabActivity{
 			public void cancel() {
 				alertDialog.dismiss();
 				// Declining tells the server to mark the visits as evaluated. The reply comes back
-				// on handler as what 62.
+				// on handler as what MARK_EVALUATED.
 				AppService.getVisityService().markEvaluated(HomeActivity.this, App.Info.getUserInfo(HomeActivity.this).getCode(), handler);
 			}
 		});
@@ -202,9 +202,9 @@ public class HomeActivity extends TabActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// what 62 is the reply to markEvaluated, and what 63 is the reply to
+				// what MARK_EVALUATED answers markEvaluated, and what VAL_IS_EVALUATED answers
 				// valIsEvaluated, sent from onResume.
-				case 62:
+				case App.function.MARK_EVALUATED:
 					BaseResultHandler baseResultHandler = (BaseResultHandler) msg.obj;
 
 					if (baseResultHandler.getErrorCode() == -1) {
@@ -221,7 +221,7 @@ public class HomeActivity extends TabActivity{
 								baseResult.getResultMassage(), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 63:
+				case App.function.VAL_IS_EVALUATED:
 					ValIsEvaluatedInfoHandler valIsEvaluatedHandler = (ValIsEvaluatedInfoHandler) msg.obj;
 
 					// A network failure on this check is silent, and no dialog is shown.

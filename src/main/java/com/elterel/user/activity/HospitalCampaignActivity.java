@@ -126,13 +126,13 @@ public class HospitalCampaignActivity extends Activity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 52:
+				case App.function.SHARE_SUCCESS:
 					Toast.makeText(HospitalCampaignActivity.this, "分享成功！", Toast.LENGTH_SHORT).show();
-					// what 52 reports a successful share. The voucher request then replies on this
-					// same handler as what 55.
+					// what SHARE_SUCCESS reports a successful share. The voucher request then replies
+					// on this same handler as what GET_VOUCHERS.
 					AppService.getCampaignService().getVouchers(App.getUserInfoFromSp(HospitalCampaignActivity.this).getCode(), String.valueOf(advertInfo.getId()), mHandler);
 					break;
-				case 55:
+				case App.function.GET_VOUCHERS:
 					BaseResultHandler baseResultHandler = (BaseResultHandler)msg.obj;
 					
 					// Voucher results produce no message to the user; a network failure, MM1000,

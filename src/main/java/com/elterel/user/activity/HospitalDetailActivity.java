@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elterel.user.constant.App;
 import com.elterel.user.json.HospitalInfoResHandler;
 import com.elterel.user.model.HospitalInfo;
 import com.elterel.user.model.HospitalInfoRes;
@@ -74,7 +75,7 @@ public class HospitalDetailActivity extends Activity {
 			loadingDialog.dismiss();
 			switch (msg.what) {
 			
-			case 42:
+			case App.function.GET_HOSPITAL_INFO:
 				HospitalInfoResHandler hospitalInfoResHandler = (HospitalInfoResHandler) msg.obj;
 				if(hospitalInfoResHandler.getErrorCode() == -1) {
 					Toast.makeText(HospitalDetailActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();

@@ -248,7 +248,7 @@ public class NearbyHospitalActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4:	// 获取附近医院信息
+			case App.function.GET_NEARBY_HOSPITAL:	// 获取附近医院信息
 				// mLoadStatus is read when the response arrives. This runs before any result
 				// check, so the indicator also closes on errors.
 				if (0 == mLoadStatus) {
@@ -289,7 +289,7 @@ public class NearbyHospitalActivity extends Activity implements
 				}
 				break;
 
-			case 44:	// 获取所有城市信息
+			case App.function.GET_CITY:	// 获取所有城市信息
 				CityInfosResHandler cityInfosResHandler = (CityInfosResHandler) msg.obj;
 				if (-1 == cityInfosResHandler.getErrorCode()) {
 					Toast.makeText(NearbyHospitalActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();

@@ -273,7 +273,7 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8:		// 获取医院的名医以及推荐名医
+			case App.function.GET_DOCTORS_BY_HOSPITAL_OR_RECOMMEND:		// 获取医院的名医以及推荐名医
 				// The indicator is closed before any result check, so it also ends on errors.
 				if (0 == mLoadStatus) {
 					doctorsLv.onRefreshComplete();

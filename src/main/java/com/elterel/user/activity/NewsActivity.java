@@ -117,7 +117,7 @@ public class NewsActivity extends Activity implements RefreshListView.OnLoadList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 18 : // 消息列表获取结果
+				case App.function.GET_MY_NEWS : // 消息列表获取结果
 					// 加载完毕
 					if (mLoadStatus == 0) { // 刷新时调用
 						newsLv.onRefreshComplete();

@@ -178,7 +178,7 @@ public class RecommendDoctorActivity extends Activity implements BDLocationListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			
-			case 44://城市列表数据已经到来
+			case App.function.GET_CITY://城市列表数据已经到来
 				CityInfosResHandler cityInfosResHandler = (CityInfosResHandler) msg.obj;
 				if (cityInfosResHandler.getErrorCode() == -1) {
 					//网络出错
@@ -201,7 +201,7 @@ public class RecommendDoctorActivity extends Activity implements BDLocationListe
 				
 				break;
 				
-   		 	case 8://医生列表数据已经到来
+   		 	case App.function.GET_DOCTORS_BY_HOSPITAL_OR_RECOMMEND://医生列表数据已经到来
    		 		
    		 		if (mLoadStatus == 0) {
 					doctorsLv.onRefreshComplete();

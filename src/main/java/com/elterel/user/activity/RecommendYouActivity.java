@@ -98,7 +98,7 @@ public class RecommendYouActivity extends Activity implements OnLoadListener, On
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			 case 20 :
+			 case App.function.GET_MY_INFORMATION :
 			 				
 			    if (mLoadStatus == 0) {
 					recommendYouLv.onRefreshComplete();

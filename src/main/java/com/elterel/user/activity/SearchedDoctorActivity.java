@@ -159,7 +159,7 @@ public class SearchedDoctorActivity extends Activity {
 	}
 
 	/**
-	 * msg.what tells which request replied: 44 for cities, 51 for search results.
+	 * msg.what tells which request replied: GET_CITY for cities, SEARCH_HOS_DOC for search results.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -169,7 +169,7 @@ public class SearchedDoctorActivity extends Activity {
 			loadingDialog.dismiss();
 
 			switch (msg.what) {
-			case 44: // 获取城市信息
+			case App.function.GET_CITY: // 获取城市信息
 				CityInfosResHandler cityInfosResHandler = (CityInfosResHandler) msg.obj;
 				// An error code of -1 is shown as a network failure; otherwise only result code
 				// MM1000 counts as success, and any other code shows the server's message.
@@ -189,7 +189,7 @@ public class SearchedDoctorActivity extends Activity {
 					}
 				}
 				break;
-			case 51: // 联想搜索
+			case App.function.SEARCH_HOS_DOC: // 联想搜索
 				HosDocInfosResHandler hosDocInfosResHandler = (HosDocInfosResHandler) msg.obj;
 				if (hosDocInfosResHandler.getErrorCode() == -1) {
 					Toast.makeText(SearchedDoctorActivity.this, "网络连接失败...", 0)

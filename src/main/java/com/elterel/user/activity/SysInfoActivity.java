@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.elterel.user.adapter.SysInfoAdapter;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.NewsInfosResHandler;
 import com.elterel.user.model.NewsInfo;
 import com.elterel.user.model.NewsInfosRes;
@@ -110,7 +111,7 @@ public class SysInfoActivity extends Activity implements RefreshListView.OnRefre
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 22: // 获取系统资讯
+			case App.function.GET_SYS_INFORMATION: // 获取系统资讯
 				// The refresh or load indicator is completed first, so it stops on failures as
 				// well as on success.
 				if (mLoadStatus == 0) {

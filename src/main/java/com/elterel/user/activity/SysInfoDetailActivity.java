@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.elterel.user.constant.App;
 import com.elterel.user.model.NewsInfo;
 import com.elterel.user.util.ShareUtil;
 import com.elterel.user.view.ProgressWheel;
@@ -129,10 +130,10 @@ public class SysInfoDetailActivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 52:// 分享成功
+			case App.function.SHARE_SUCCESS:// 分享成功
 				Toast.makeText(SysInfoDetailActivity.this, "分享成功！", Toast.LENGTH_SHORT).show();
 				break;
-			case 53:// 分享失败
+			case App.function.SHARE_FAIL:// 分享失败
 				Toast.makeText(SysInfoDetailActivity.this, "分享失败！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
