@@ -40,7 +40,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.slidingmenu.lib.SlidingMenu;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -442,9 +441,9 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 					if(advertInfos != null && advertInfos.size() >= (position+1)) {
 						Intent intent = new Intent();
 						intent.setClass(FindDoctorActivity.this, CampaignActivity.class);
-						// CampaignActivity is handed the ad under the key "advertInfo"; the cast
-						// lets it travel as a Serializable extra.
-						intent.putExtra("advertInfo", (Serializable)advertInfos.get(position));
+						// CampaignActivity is handed the ad under the key "advertInfo"; it
+						// travels as a Serializable extra.
+						intent.putExtra("advertInfo", advertInfos.get(position));
 						startActivity(intent);
 					}
 				}

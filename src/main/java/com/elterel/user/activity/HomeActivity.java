@@ -124,10 +124,10 @@ public class HomeActivity extends TabActivity{
 		// sum of 0 leaves the badge as it was.
 		if(App.Info.getIsLogin(this) && !MyActivity.isForeground)
 		{
-			if(((Integer)App.messageTip.get("msg_recommend_you") + (Integer)App.messageTip.get("msg_my_appointment") + (Integer)App.messageTip.get("msg_my_consult") + (Integer)App.messageTip.get("msg_news")) != 0)
+			if((App.messageTip.get("msg_recommend_you") + App.messageTip.get("msg_my_appointment") + App.messageTip.get("msg_my_consult") + App.messageTip.get("msg_news")) != 0)
 			{
 				myTip.setVisibility(View.VISIBLE);
-				myTip.setText(String.valueOf((Integer)App.messageTip.get("msg_recommend_you") + (Integer)App.messageTip.get("msg_my_appointment") + (Integer)App.messageTip.get("msg_my_consult") + (Integer)App.messageTip.get("msg_news")));
+				myTip.setText(String.valueOf(App.messageTip.get("msg_recommend_you") + App.messageTip.get("msg_my_appointment") + App.messageTip.get("msg_my_consult") + App.messageTip.get("msg_news")));
 			}
 		}
 	}
@@ -309,16 +309,16 @@ public class HomeActivity extends TabActivity{
 			// information badge is updated regardless.
 			if(!MyActivity.isForeground)
 			{
-				if(((Integer)App.messageTip.get("msg_recommend_you") + (Integer)App.messageTip.get("msg_my_appointment") + (Integer)App.messageTip.get("msg_my_consult") + (Integer)App.messageTip.get("msg_news")) != 0)
+				if((App.messageTip.get("msg_recommend_you") + App.messageTip.get("msg_my_appointment") + App.messageTip.get("msg_my_consult") + App.messageTip.get("msg_news")) != 0)
 				{
 					myTip.setVisibility(View.VISIBLE);
-					myTip.setText(String.valueOf((Integer)App.messageTip.get("msg_recommend_you") + (Integer)App.messageTip.get("msg_my_appointment") + (Integer)App.messageTip.get("msg_my_consult") + (Integer)App.messageTip.get("msg_news")));
+					myTip.setText(String.valueOf(App.messageTip.get("msg_recommend_you") + App.messageTip.get("msg_my_appointment") + App.messageTip.get("msg_my_consult") + App.messageTip.get("msg_news")));
 				}
 			}
-			if((Integer)App.messageTip.get("msg_information") != 0)
+			if(App.messageTip.get("msg_information") != 0)
 			{
 				informationTip.setVisibility(View.VISIBLE);
-				informationTip.setText(String.valueOf((Integer)App.messageTip.get("msg_information")));
+				informationTip.setText(String.valueOf(App.messageTip.get("msg_information")));
 			}
 		}
 		

@@ -29,7 +29,6 @@ import com.elterel.user.view.indicator.CirclePageIndicator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,7 +214,7 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 						} else {
 							Intent intent = new Intent();
 							intent.setClass(NearbyHospitalDoctorActivity.this, HospitalCampaignActivity.class);
-							intent.putExtra("advertInfo", (Serializable) advertInfos.get(position));
+							intent.putExtra("advertInfo", advertInfos.get(position));
 							startActivity(intent);
 						}
 					}

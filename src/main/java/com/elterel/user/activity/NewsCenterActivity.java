@@ -83,14 +83,14 @@ public class NewsCenterActivity extends ActivityGroup {
 	}
 	
 	private void initViewData(){
-		// Each of the three keys must hold a non-null Integer, or the cast and unboxing fail.
-		if((Integer)App.messageTip.get("msg_my_consult") != 0){
+		// Each of the three keys must hold a non-null Integer, or the unboxing fails.
+		if(App.messageTip.get("msg_my_consult") != 0){
 			myConsultTip.setVisibility(View.VISIBLE);
 		}
-		if((Integer)App.messageTip.get("msg_news") != 0){
+		if(App.messageTip.get("msg_news") != 0){
 			newsTip.setVisibility(View.VISIBLE);
 		}		
-		if((Integer)App.messageTip.get("msg_recommend_you") != 0){
+		if(App.messageTip.get("msg_recommend_you") != 0){
 			recommendYouTip.setVisibility(View.VISIBLE);
 		}
 	}
@@ -217,13 +217,13 @@ public class NewsCenterActivity extends ActivityGroup {
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			if ((Integer) App.messageTip.get("msg_my_consult") != 0) {
+			if (App.messageTip.get("msg_my_consult") != 0) {
 				myConsultTip.setVisibility(View.VISIBLE);
 			}
-			if ((Integer) App.messageTip.get("msg_news") != 0) {
+			if (App.messageTip.get("msg_news") != 0) {
 				newsTip.setVisibility(View.VISIBLE);
 			}
-			if ((Integer) App.messageTip.get("msg_recommend_you") != 0) {
+			if (App.messageTip.get("msg_recommend_you") != 0) {
 				recommendYouTip.setVisibility(View.VISIBLE);
 			}
 		}

@@ -110,7 +110,7 @@ public class EntertainmentAskQuestionFragmentActivity extends FragmentActivity i
 
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) mFragments.get(position);
+			return mFragments.get(position);
 		}
 
 		@Override
