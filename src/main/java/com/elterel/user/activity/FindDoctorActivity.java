@@ -188,7 +188,7 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 								//关闭掉该页面后滑动关闭方法
 								settingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 								// 制空用户数据
-								SharedPreferences sp = getSharedPreferences("mmyp_user_info", 0);
+								SharedPreferences sp = getSharedPreferences("mmyp_user_info", MODE_PRIVATE);
 								SharedPreferences.Editor ed = sp.edit();
 								ed.clear();
 								ed.commit();

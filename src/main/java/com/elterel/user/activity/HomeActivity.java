@@ -92,7 +92,7 @@ public class HomeActivity extends TabActivity{
 		}
 		else
 		{
-			SharedPreferences spMMYtab = getSharedPreferences("mmyp_main_tab_index", 0);
+			SharedPreferences spMMYtab = getSharedPreferences("mmyp_main_tab_index", MODE_PRIVATE);
 			//获取tab索引，0,1,2
 			int index = spMMYtab.getInt("index", -1);
 			
@@ -267,7 +267,7 @@ public class HomeActivity extends TabActivity{
 
 	@Override
 	protected void onPause() {
-		SharedPreferences spMMYtab = getSharedPreferences("mmyp_main_tab_index", 0);
+		SharedPreferences spMMYtab = getSharedPreferences("mmyp_main_tab_index", MODE_PRIVATE);
 		SharedPreferences.Editor ed = spMMYtab.edit();
 		
 		// Only indexes 0 to 2 are written. commit() stores the value synchronously before the

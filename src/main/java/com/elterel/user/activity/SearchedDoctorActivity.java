@@ -119,7 +119,7 @@ public class SearchedDoctorActivity extends Activity {
 				// A blank or whitespace-only condition sends no request; the same trimmed text is
 				// what gets sent.
 				if (searchConditionEt.getText().toString().trim().equals("")) {
-					Toast.makeText(SearchedDoctorActivity.this, "请输入搜索条件", 0)
+					Toast.makeText(SearchedDoctorActivity.this, "请输入搜索条件", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					loadingDialog.show();
@@ -174,7 +174,7 @@ public class SearchedDoctorActivity extends Activity {
 				// An error code of -1 is shown as a network failure; otherwise only result code
 				// MM1000 counts as success, and any other code shows the server's message.
 				if (cityInfosResHandler.getErrorCode() == -1) {
-					Toast.makeText(SearchedDoctorActivity.this, "网络连接失败...", 0)
+					Toast.makeText(SearchedDoctorActivity.this, "网络连接失败...", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					CityInfosRes cityInfosRes = cityInfosResHandler
@@ -185,14 +185,14 @@ public class SearchedDoctorActivity extends Activity {
 						cityDialog.setCitys(cityInfos);
 					} else {
 						Toast.makeText(SearchedDoctorActivity.this,
-								cityInfosRes.getResultMassage(), 0).show();
+								cityInfosRes.getResultMassage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
 			case App.function.SEARCH_HOS_DOC: // 联想搜索
 				HosDocInfosResHandler hosDocInfosResHandler = (HosDocInfosResHandler) msg.obj;
 				if (hosDocInfosResHandler.getErrorCode() == -1) {
-					Toast.makeText(SearchedDoctorActivity.this, "网络连接失败...", 0)
+					Toast.makeText(SearchedDoctorActivity.this, "网络连接失败...", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					HosDocInfosRes hosDocInfosRes = hosDocInfosResHandler
@@ -205,7 +205,7 @@ public class SearchedDoctorActivity extends Activity {
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(SearchedDoctorActivity.this,
-								hosDocInfosRes.getResultMassage(), 0).show();
+								hosDocInfosRes.getResultMassage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

@@ -123,7 +123,7 @@ public class SysInfoActivity extends Activity implements RefreshListView.OnRefre
 
 				NewsInfosResHandler newsInfosResHandler = (NewsInfosResHandler) msg.obj;
 				if (newsInfosResHandler.getErrorCode() == -1) {
-					Toast.makeText(SysInfoActivity.this, "网络连接失败...", 0).show();
+					Toast.makeText(SysInfoActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 					// A failed page is asked for again by the next load.
 					if (mLoadStatus == 1) {
 						currentPage--;
@@ -152,7 +152,7 @@ public class SysInfoActivity extends Activity implements RefreshListView.OnRefre
 						}
 					} else {
 						Toast.makeText(SysInfoActivity.this,
-								newsInfosRes.getResultMassage(), 0).show();
+								newsInfosRes.getResultMassage(), Toast.LENGTH_SHORT).show();
 						if (mLoadStatus == 1) {
 							currentPage--;
 						}
