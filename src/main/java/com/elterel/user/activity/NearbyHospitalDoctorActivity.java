@@ -56,7 +56,7 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 	private String hospitalId;	// 医院id
 	private String hospitalName;	// 医院名称
 	private List<AdvertInfo> advertInfos;
-	private boolean flag = false;
+	private boolean advertPagerSetUp = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -314,9 +314,9 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 					if (doctorInfosRes.getResultMap() != null && doctorInfosRes.getResultMap().getHosActivity() != null &&
 							doctorInfosRes.getResultMap().getHosActivity().size() > 0) {
 						advertInfos = doctorInfosRes.getResultMap().getHosActivity();
-						if (!flag) {
+						if (!advertPagerSetUp) {
 							// Set up once, so later pages keep the carousel where it is.
-							flag = true;
+							advertPagerSetUp = true;
 							pagerLayout.setVisibility(View.VISIBLE);
 							viewPager.setAdapter(new MyPagerAdapter(advertInfos));
 							// Keep one page on each side of the current advert in memory.
