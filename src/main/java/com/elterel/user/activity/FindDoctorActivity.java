@@ -40,7 +40,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.slidingmenu.lib.SlidingMenu;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -171,7 +170,8 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 						break;
 					//分享App
 					case 4:
-						// The share result comes back through mHandler as what 52, 53 or 54.
+						// The share result comes back through mHandler as what SHARE_SUCCESS,
+						// SHARE_FAIL or SHARE_CANCEL.
 						shareUtil.shareApp(FindDoctorActivity.this, mHandler);
 						break;
 					case 5:
@@ -188,7 +188,7 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 								//关闭掉该页面后滑动关闭方法
 								settingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 								// 制空用户数据
-								SharedPreferences sp = getSharedPreferences("mmyp_user_info", 0);
+								SharedPreferences sp = getSharedPreferences("mmyp_user_info", MODE_PRIVATE);
 								SharedPreferences.Editor ed = sp.edit();
 								ed.clear();
 								ed.commit();
@@ -339,11 +339,11 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Runs for every message, including the share results 52 to 54.
+			// Runs for every message, including the share results.
 			loadingDialog.dismiss();
 			switch (msg.what) {
 				// 首页数据
-				case 35:
+				case App.function.HOME:
 					HomeInfoHandler homeInfoHandler = (HomeInfoHandler) msg.obj;
 					if(homeInfoHandler.getErrorCode() == -1) {
 						Toast.makeText(FindDoctorActivity.this, "网络连接失败！", Toast.LENGTH_SHORT).show();
@@ -380,15 +380,15 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 					}
 					break;
 				// 分享App成功
-				case 52:
+				case App.function.SHARE_SUCCESS:
 					Toast.makeText(FindDoctorActivity.this, "分享App成功！", Toast.LENGTH_SHORT).show();
 					break;
 				// 分享App失败
-				case 53:
+				case App.function.SHARE_FAIL:
 					Toast.makeText(FindDoctorActivity.this, "分享App失败！", Toast.LENGTH_SHORT).show();
 					break;
 				// 分享App取消
-				case 54:
+				case App.function.SHARE_CANCEL:
 					Toast.makeText(FindDoctorActivity.this, "分享App取消成功！", Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -441,9 +441,9 @@ public class FindDoctorActivity extends Activity implements BDLocationListener {
 					if(advertInfos != null && advertInfos.size() >= (position+1)) {
 						Intent intent = new Intent();
 						intent.setClass(FindDoctorActivity.this, CampaignActivity.class);
-						// CampaignActivity is handed the ad under the key "advertInfo"; the cast
-						// lets it travel as a Serializable extra.
-						intent.putExtra("advertInfo", (Serializable)advertInfos.get(position));
+						// CampaignActivity is handed the ad under the key "advertInfo"; it
+						// travels as a Serializable extra.
+						intent.putExtra("advertInfo", advertInfos.get(position));
 						startActivity(intent);
 					}
 				}

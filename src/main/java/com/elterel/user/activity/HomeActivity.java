@@ -92,7 +92,7 @@ public class HomeActivity extends TabActivity{
 		}
 		else
 		{
-			SharedPreferences spMMYtab = getSharedPreferences("mmyp_main_tab_index", 0);
+			SharedPreferences spMMYtab = getSharedPreferences("mmyp_main_tab_index", MODE_PRIVATE);
 			//获取tab索引，0,1,2
 			int index = spMMYtab.getInt("index", -1);
 			
@@ -124,10 +124,10 @@ public class HomeActivity extends TabActivity{
 		// sum of 0 leaves the badge as it was.
 		if(App.Info.getIsLogin(this) && !MyActivity.isForeground)
 		{
-			if(((Integer)App.messageTip.get("msg_recommend_you") + (Integer)App.messageTip.get("msg_my_appointment") + (Integer)App.messageTip.get("msg_my_consult") + (Integer)App.messageTip.get("msg_news")) != 0)
+			if((App.messageTip.get("msg_recommend_you") + App.messageTip.get("msg_my_appointment") + App.messageTip.get("msg_my_consult") + App.messageTip.get("msg_news")) != 0)
 			{
 				myTip.setVisibility(View.VISIBLE);
-				myTip.setText(String.valueOf((Integer)App.messageTip.get("msg_recommend_you") + (Integer)App.messageTip.get("msg_my_appointment") + (Integer)App.messageTip.get("msg_my_consult") + (Integer)App.messageTip.get("msg_news")));
+				myTip.setText(String.valueOf(App.messageTip.get("msg_recommend_you") + App.messageTip.get("msg_my_appointment") + App.messageTip.get("msg_my_consult") + App.messageTip.get("msg_news")));
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class HomeActivity extends TabActivity{
 			public void cancel() {
 				alertDialog.dismiss();
 				// Declining tells the server to mark the visits as evaluated. The reply comes back
-				// on handler as what 62.
+				// on handler as what MARK_EVALUATED.
 				AppService.getVisityService().markEvaluated(HomeActivity.this, App.Info.getUserInfo(HomeActivity.this).getCode(), handler);
 			}
 		});
@@ -202,9 +202,9 @@ public class HomeActivity extends TabActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// what 62 is the reply to markEvaluated, and what 63 is the reply to
+				// what MARK_EVALUATED answers markEvaluated, and what VAL_IS_EVALUATED answers
 				// valIsEvaluated, sent from onResume.
-				case 62:
+				case App.function.MARK_EVALUATED:
 					BaseResultHandler baseResultHandler = (BaseResultHandler) msg.obj;
 
 					if (baseResultHandler.getErrorCode() == -1) {
@@ -221,7 +221,7 @@ public class HomeActivity extends TabActivity{
 								baseResult.getResultMassage(), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 63:
+				case App.function.VAL_IS_EVALUATED:
 					ValIsEvaluatedInfoHandler valIsEvaluatedHandler = (ValIsEvaluatedInfoHandler) msg.obj;
 
 					// A network failure on this check is silent, and no dialog is shown.
@@ -267,7 +267,7 @@ public class HomeActivity extends TabActivity{
 
 	@Override
 	protected void onPause() {
-		SharedPreferences spMMYtab = getSharedPreferences("mmyp_main_tab_index", 0);
+		SharedPreferences spMMYtab = getSharedPreferences("mmyp_main_tab_index", MODE_PRIVATE);
 		SharedPreferences.Editor ed = spMMYtab.edit();
 		
 		// Only indexes 0 to 2 are written. commit() stores the value synchronously before the
@@ -309,16 +309,16 @@ public class HomeActivity extends TabActivity{
 			// information badge is updated regardless.
 			if(!MyActivity.isForeground)
 			{
-				if(((Integer)App.messageTip.get("msg_recommend_you") + (Integer)App.messageTip.get("msg_my_appointment") + (Integer)App.messageTip.get("msg_my_consult") + (Integer)App.messageTip.get("msg_news")) != 0)
+				if((App.messageTip.get("msg_recommend_you") + App.messageTip.get("msg_my_appointment") + App.messageTip.get("msg_my_consult") + App.messageTip.get("msg_news")) != 0)
 				{
 					myTip.setVisibility(View.VISIBLE);
-					myTip.setText(String.valueOf((Integer)App.messageTip.get("msg_recommend_you") + (Integer)App.messageTip.get("msg_my_appointment") + (Integer)App.messageTip.get("msg_my_consult") + (Integer)App.messageTip.get("msg_news")));
+					myTip.setText(String.valueOf(App.messageTip.get("msg_recommend_you") + App.messageTip.get("msg_my_appointment") + App.messageTip.get("msg_my_consult") + App.messageTip.get("msg_news")));
 				}
 			}
-			if((Integer)App.messageTip.get("msg_information") != 0)
+			if(App.messageTip.get("msg_information") != 0)
 			{
 				informationTip.setVisibility(View.VISIBLE);
-				informationTip.setText(String.valueOf((Integer)App.messageTip.get("msg_information")));
+				informationTip.setText(String.valueOf(App.messageTip.get("msg_information")));
 			}
 		}
 		

@@ -29,7 +29,6 @@ import com.elterel.user.view.indicator.CirclePageIndicator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +56,7 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 	private String hospitalId;	// 医院id
 	private String hospitalName;	// 医院名称
 	private List<AdvertInfo> advertInfos;
-	private boolean flag = false;
+	private boolean advertPagerSetUp = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,7 +214,7 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 						} else {
 							Intent intent = new Intent();
 							intent.setClass(NearbyHospitalDoctorActivity.this, HospitalCampaignActivity.class);
-							intent.putExtra("advertInfo", (Serializable) advertInfos.get(position));
+							intent.putExtra("advertInfo", advertInfos.get(position));
 							startActivity(intent);
 						}
 					}
@@ -273,7 +272,7 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8:		// 获取医院的名医以及推荐名医
+			case App.function.GET_DOCTORS_BY_HOSPITAL_OR_RECOMMEND:		// 获取医院的名医以及推荐名医
 				// The indicator is closed before any result check, so it also ends on errors.
 				if (0 == mLoadStatus) {
 					doctorsLv.onRefreshComplete();
@@ -315,9 +314,9 @@ public class NearbyHospitalDoctorActivity extends Activity implements RefreshLis
 					if (doctorInfosRes.getResultMap() != null && doctorInfosRes.getResultMap().getHosActivity() != null &&
 							doctorInfosRes.getResultMap().getHosActivity().size() > 0) {
 						advertInfos = doctorInfosRes.getResultMap().getHosActivity();
-						if (!flag) {
+						if (!advertPagerSetUp) {
 							// Set up once, so later pages keep the carousel where it is.
-							flag = true;
+							advertPagerSetUp = true;
 							pagerLayout.setVisibility(View.VISIBLE);
 							viewPager.setAdapter(new MyPagerAdapter(advertInfos));
 							// Keep one page on each side of the current advert in memory.

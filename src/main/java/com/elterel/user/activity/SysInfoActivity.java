@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.elterel.user.adapter.SysInfoAdapter;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.NewsInfosResHandler;
 import com.elterel.user.model.NewsInfo;
 import com.elterel.user.model.NewsInfosRes;
@@ -110,7 +111,7 @@ public class SysInfoActivity extends Activity implements RefreshListView.OnRefre
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 22: // 获取系统资讯
+			case App.function.GET_SYS_INFORMATION: // 获取系统资讯
 				// The refresh or load indicator is completed first, so it stops on failures as
 				// well as on success.
 				if (mLoadStatus == 0) {
@@ -122,7 +123,7 @@ public class SysInfoActivity extends Activity implements RefreshListView.OnRefre
 
 				NewsInfosResHandler newsInfosResHandler = (NewsInfosResHandler) msg.obj;
 				if (newsInfosResHandler.getErrorCode() == -1) {
-					Toast.makeText(SysInfoActivity.this, "网络连接失败...", 0).show();
+					Toast.makeText(SysInfoActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 					// A failed page is asked for again by the next load.
 					if (mLoadStatus == 1) {
 						currentPage--;
@@ -151,7 +152,7 @@ public class SysInfoActivity extends Activity implements RefreshListView.OnRefre
 						}
 					} else {
 						Toast.makeText(SysInfoActivity.this,
-								newsInfosRes.getResultMassage(), 0).show();
+								newsInfosRes.getResultMassage(), Toast.LENGTH_SHORT).show();
 						if (mLoadStatus == 1) {
 							currentPage--;
 						}
