@@ -25,7 +25,7 @@ public class AppraiseService {
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(
-								25, object));
+								App.function.GET_DOCTOR_APPRAISE, object));
 					}
 				}, new AppraiseInfosResHandler());
 	}

@@ -43,7 +43,7 @@ public class CampaignService {
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(
-								55, object));
+								App.function.GET_VOUCHERS, object));
 					}
 				}, new BaseResultHandler());
 	}
@@ -59,7 +59,7 @@ public class CampaignService {
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(
-								56, object));
+								App.function.GET_CAMPAIGN_ITEM, object));
 					}
 				}, new CampaignItemInfosHandler());
 	}

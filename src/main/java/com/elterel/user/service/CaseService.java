@@ -58,7 +58,7 @@ public class CaseService {
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(
-								12, object));
+								App.function.GET_MY_CASE, object));
 					}
 				}, new CaseInfosResHandler());
 		
@@ -106,7 +106,7 @@ public class CaseService {
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(
-								32, object));
+								App.function.SAVE_CASE, object));
 					}
 				}, new BaseResultHandler());
 	}

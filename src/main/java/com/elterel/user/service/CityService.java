@@ -22,7 +22,7 @@ public class CityService {
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(
-								44, object));
+								App.function.GET_CITY, object));
 					}
 				}, new CityInfosResHandler());
 

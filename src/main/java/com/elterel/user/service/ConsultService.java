@@ -59,7 +59,7 @@ public class ConsultService {
 			
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(26, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_CONSULT_CONTECT, obj));
 			}
 		}, new ConsultContectInfosResHandler());
 	}
@@ -80,7 +80,7 @@ public class ConsultService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(14, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_MY_CONSULT, obj));
 			}
 		}, new ConsultInfosResHandler());
 	}
@@ -112,7 +112,7 @@ public class ConsultService {
 		DataRequest.instance().request(url, strParams, flParams, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(33, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.SAVE_CONSULT, obj));
 			}
 		}, new BaseResultHandler());
 	}
@@ -149,7 +149,7 @@ public class ConsultService {
 		DataRequest.instance().request(url, strParams, flParams, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(34, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.CONSULT_REPLY, obj));
 			}
 		}, new BaseResultHandler());
 	}

@@ -60,7 +60,7 @@ public class DoctorService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(6, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTORS_BY_FRIEND, obj));
 			}
 		}, new DoctorInfosResHandler());
 	}
@@ -88,7 +88,7 @@ public class DoctorService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(8, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTORS_BY_HOSPITAL_OR_RECOMMEND, obj));
 			}
 		}, new DoctorInfosResHandler());
 		
@@ -109,7 +109,7 @@ public class DoctorService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(41, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTOR_INFO, obj));
 			}
 		}, new DoctorInfoResHandler());
 	}
@@ -132,7 +132,7 @@ public class DoctorService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(40, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.ADD_DOCTOR_FRIEND, obj));
 			}
 		}, new BaseResultHandler());
 	}
@@ -144,7 +144,7 @@ public class DoctorService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(50, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_FRIEND_DOCTORS, obj));
 			}
 		}, new DoctorInfosResHandler());
 		
@@ -160,7 +160,7 @@ public class DoctorService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(58, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTOR_SCHEDULE, obj));
 			}
 		}, new ScheduleInfosResHandler());
 		

@@ -73,7 +73,7 @@ public class HospitalService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(4, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_NEARBY_HOSPITAL, obj));
 			}
 		}, new HospitalInfosResHandler());
 	}
@@ -90,7 +90,7 @@ public class HospitalService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(42, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_HOSPITAL_INFO, obj));
 			}
 		}, new HospitalInfoResHandler());
 	}
@@ -110,7 +110,7 @@ public class HospitalService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(51, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.SEARCH_HOS_DOC, obj));
 			}
 		}, new HosDocInfosResHandler());
 	}

@@ -38,7 +38,7 @@ public class NewsService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(18, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_MY_NEWS, obj));
 			}
 		}, new NewsInfosResHandler());
 	}
@@ -59,7 +59,7 @@ public class NewsService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(20, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_MY_INFORMATION, obj));
 			}
 		}, new NewsInfosResHandler());
 	}
@@ -78,7 +78,7 @@ public class NewsService {
 		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(22, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_SYS_INFORMATION, obj));
 			}
 		}, new NewsInfosResHandler());		
 	}

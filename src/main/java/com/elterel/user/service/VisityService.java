@@ -34,7 +34,7 @@ public class VisityService {
 		put(strParams, "patientId", patientId);
 		put(strParams, "currentPage", String.valueOf(currentPage));
 		put(strParams, "pageSize", "10");
-		post(App.url.GET_MY_VISITY, strParams, 10, handler, new VisityInfosResHandler());
+		post(App.url.GET_MY_VISITY, strParams, App.function.GET_MY_VISITY, handler, new VisityInfosResHandler());
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class VisityService {
 		put(strParams, "serviceSatisfaction", serviceSatisfaction);
 		put(strParams, "evaluationRemark", evaluationRemark);
 		put(strParams, "patientId", App.Info.getUserInfo(cxt).getCode());
-		post(App.url.SAVE_EVALUATON, strParams, 37, handler, new BaseResultHandler());
+		post(App.url.SAVE_EVALUATON, strParams, App.function.SAVE_EVALUATON, handler, new BaseResultHandler());
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class VisityService {
 	public void markEvaluated(Context cxt, String patientId, final Handler handler) {
 		Map<String, String> strParams = new HashMap<String, String>();
 		put(strParams, "patientId", patientId);
-		post(App.url.MARK_EVALUATED, strParams, 62, handler, new BaseResultHandler());
+		post(App.url.MARK_EVALUATED, strParams, App.function.MARK_EVALUATED, handler, new BaseResultHandler());
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class VisityService {
 	public void valIsEvaluated(Context cxt, String patientId, final Handler handler) {
 		Map<String, String> strParams = new HashMap<String, String>();
 		put(strParams, "patientId", patientId);
-		post(App.url.VAL_IS_EVALUATED, strParams, 63, handler, new ValIsEvaluatedInfoHandler());
+		post(App.url.VAL_IS_EVALUATED, strParams, App.function.VAL_IS_EVALUATED, handler, new ValIsEvaluatedInfoHandler());
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class VisityService {
 	public void getVisityInfo(Context cxt, String id, final Handler handler) {
 		Map<String, String> strParams = new HashMap<String, String>();
 		put(strParams, "id", id);
-		post(App.url.GET_VISITY_INFO, strParams, 64, handler, new VisityInfoResHandler());
+		post(App.url.GET_VISITY_INFO, strParams, App.function.GET_VISITY_INFO, handler, new VisityInfoResHandler());
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class VisityService {
 	public void getEvaluationByVisityId(Context cxt, String visitId, final Handler handler) {
 		Map<String, String> strParams = new HashMap<String, String>();
 		put(strParams, "visitId", visitId);
-		post(App.url.GET_EVALUATION_BY_VISITY_ID, strParams, 65, handler, new VisityEvaluationsInfoResHandler());
+		post(App.url.GET_EVALUATION_BY_VISITY_ID, strParams, App.function.GET_EVALUATION_BY_VISITY_ID, handler, new VisityEvaluationsInfoResHandler());
 	}
 
 	// A null value would abandon the whole request, so it goes as "".
