@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elterel.user.activity.R;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.model.AppointmentInfo;
 import com.elterel.user.model.BaseResult;
@@ -53,10 +54,10 @@ public class MyAppointmentAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			// Message 59 is the delete-appointment reply. An error code of -1 means the request
+			// DEL_APPOINTMENT is the delete-appointment reply. An error code of -1 means the request
 			// never got a response. Result code "MM1000" means success; any other code shows the
 			// server's message.
-			case 59: // 删除预约的结果
+			case App.function.DEL_APPOINTMENT: // 删除预约的结果
 				BaseResultHandler baseResultHandler = (BaseResultHandler) msg.obj;
 				if (baseResultHandler.getErrorCode() == -1) {
 					Toast.makeText(context, "网络连接失败...", Toast.LENGTH_SHORT)

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elterel.user.activity.R;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.model.AppointmentInfo;
 import com.elterel.user.model.BaseResult;
@@ -215,7 +216,7 @@ public class MyAppointmentSimpleAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Result of the delete request.
-			case 59:
+			case App.function.DEL_APPOINTMENT:
 				BaseResultHandler brHandle = (BaseResultHandler) msg.obj;
 				// -1 means the request failed before any server result.
 				if(brHandle.getErrorCode() == -1) {

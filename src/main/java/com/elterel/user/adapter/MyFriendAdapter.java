@@ -245,7 +245,7 @@ public class MyFriendAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Result of the delete-friend request. -1 means a connection failure.
-			case 43:
+			case App.function.DEL_FRIEND:
 				BaseResultHandler bHandle = (BaseResultHandler) msg.obj;
 				if(bHandle.getErrorCode() == -1) {
 					Toast.makeText(context, "网络连接失败...", Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.elterel.user.constant.App;
 import com.elterel.user.json.AppShareInfoResHandler;
 import com.elterel.user.model.AdvertInfo;
 import com.elterel.user.model.AppShareInfo;
@@ -118,26 +119,27 @@ public class ShareUtil {
 	public class MyOneKeyShareCallback implements PlatformActionListener {
 
 		/**
-		 * Results reach the caller's handler as empty messages: 52 complete, 53 error, 54 cancel.
+		 * Results reach the caller's handler as empty messages: App.function.SHARE_SUCCESS on
+		 * complete, SHARE_FAIL on error, SHARE_CANCEL on cancel.
 		 * mHandler is read when the callback fires and must not be null then.
 		 */
 		@Override
 		public void onCancel(Platform platform, int action) {
 			// 用户取消
-			mHandler.sendEmptyMessage(54);
+			mHandler.sendEmptyMessage(App.function.SHARE_CANCEL);
 		}
 
 		@Override
 		public void onComplete(Platform platform, int action,
 				HashMap<String, Object> res) {
 			// 分享成功
-			mHandler.sendEmptyMessage(52);
+			mHandler.sendEmptyMessage(App.function.SHARE_SUCCESS);
 		}
 
 		@Override
 		public void onError(Platform platform, int action, Throwable t) {
 			// 分享失败
-			mHandler.sendEmptyMessage(53);
+			mHandler.sendEmptyMessage(App.function.SHARE_FAIL);
 		}
 	}
 
@@ -333,8 +335,8 @@ public class ShareUtil {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 获取APP模板
-			case 66:
-				// Only what 66 is handled, and its msg.obj must be an AppShareInfoResHandler.
+			case App.function.GET_APP_SHARE_TEMPLET:
+				// Only GET_APP_SHARE_TEMPLET is handled, and its msg.obj must be an AppShareInfoResHandler.
 				AppShareInfoResHandler appShareInfoResHandler = (AppShareInfoResHandler) msg.obj;
 				// Error code -1 shows a toast. Any other code goes on to read the response, and
 				// the sheet opens only when the result code is MM1000. Otherwise nothing is shown
