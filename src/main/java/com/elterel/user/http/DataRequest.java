@@ -22,8 +22,8 @@ public class DataRequest {
 	/**
 	 * callBack.notify runs on the thread that executes the request, not necessarily the caller's.
 	 */
-	public void request(String url, Map<String, String> strParams, Map<String, String> fileParams,Map<String,Object> fileParams1,int action, IRequestListener callBack, JsonHandler jsonHandler) {
-		HttpRequest requestItem = new HttpRequest(action, url, strParams, fileParams, fileParams1, callBack, jsonHandler);
+	public void request(String url, Map<String, String> strParams, Map<String, String> fileParams,Map<String,Object> bitmapParams,int action, IRequestListener callBack, JsonHandler jsonHandler) {
+		HttpRequest requestItem = new HttpRequest(action, url, strParams, fileParams, bitmapParams, callBack, jsonHandler);
 		ThreadPoolFactory.execute(requestItem);
 	}
 }

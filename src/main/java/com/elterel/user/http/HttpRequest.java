@@ -39,7 +39,7 @@ public class HttpRequest implements Runnable {
 	/** 请求参数-文件 **/
 	private Map<String, String> fileParams;
 	/** 请求参数-Bitmap图片 **/
-	private Map<String, Object> fileParams1;
+	private Map<String, Object> bitmapParams;
 	/** 请求回调 **/
 	private IRequestListener mIRequestListener;
 
@@ -47,12 +47,12 @@ public class HttpRequest implements Runnable {
 	
 	private FileUtil fileUtil = new FileUtil();
 	
-	public HttpRequest(int action, String url, Map<String, String> strParams, Map<String, String> fileParams, Map<String, Object> fileParams1,IRequestListener iRequestListener, JsonHandler handler) {
+	public HttpRequest(int action, String url, Map<String, String> strParams, Map<String, String> fileParams, Map<String, Object> bitmapParams,IRequestListener iRequestListener, JsonHandler handler) {
 		this.mAction = action;
 		this.url = url;
 		this.strParams = strParams;
 		this.fileParams = fileParams;
-		this.fileParams1 = fileParams1;
+		this.bitmapParams = bitmapParams;
 		mIRequestListener = iRequestListener;
 		mHandler = handler;
 	}
@@ -62,9 +62,7 @@ public class HttpRequest implements Runnable {
 	 * Handler and listener must not be null.
 	 */
 	public void run() {
-		Object result = null;
-		
-        result = doRequest();
+		Object result = doRequest();
 		
 		Log.d("tag", "Response Result："+result);
 		
@@ -101,9 +99,7 @@ public class HttpRequest implements Runnable {
 	}
 
 	private String doGet() {
-		String result = null;
-		result = doPost();
-		return result;
+		return doPost();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -145,11 +141,11 @@ public class HttpRequest implements Runnable {
 				}
 			}
 		}
-		if (null != fileParams1 && fileParams1.size() > 0) {
-			for (String key : fileParams1.keySet()) {
+		if (null != bitmapParams && bitmapParams.size() > 0) {
+			for (String key : bitmapParams.keySet()) {
 				try {
 					if (key.startsWith("pic")) {
-						Bitmap bitmap = (Bitmap) fileParams1.get(key);
+						Bitmap bitmap = (Bitmap) bitmapParams.get(key);
 						bitmap = fileUtil.compressImage(bitmap);
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
