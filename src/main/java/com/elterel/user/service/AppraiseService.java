@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.AppraiseInfosResHandler;
 
@@ -18,10 +19,10 @@ public class AppraiseService {
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("doctorId", doctorId);
 		strParams.put("currentPage", pageNo + "");
-		strParams.put("pageSize", "10");
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
 
 		DataRequest.instance().request(App.url.GET_DOCTOR_APPRAISE,
-				strParams, null, null, 1, new IRequestListener() {
+				strParams, null, null, HttpRequest.POST, new IRequestListener() {
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.json.CampaignItemInfosHandler;
@@ -37,7 +38,7 @@ public class CampaignService {
 
 		DataRequest.instance().request(
 				App.url.GET_VOUCHERS,
-				strParams, null, null, 1,
+				strParams, null, null, HttpRequest.POST,
 				new IRequestListener() {
 
 					@Override
@@ -53,7 +54,7 @@ public class CampaignService {
 		strParams.put("userId", userId);
 
 		DataRequest.instance().request(App.url.GET_CAMPAIGN_ITEM,
-				strParams, null, null, 1,
+				strParams, null, null, HttpRequest.POST,
 				new IRequestListener() {
 
 					@Override

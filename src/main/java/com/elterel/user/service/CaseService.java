@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.elterel.user.activity.R;
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.json.CaseInfosResHandler;
@@ -50,10 +51,10 @@ public class CaseService {
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("patientId", userId);
 		strParams.put("currentPage", String.valueOf(pageNo));
-		strParams.put("pageSize", "10");
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
 		
 		DataRequest.instance().request(App.url.GET_MY_CASE, strParams,
-				null, null, 1, new IRequestListener() {
+				null, null, HttpRequest.POST, new IRequestListener() {
 					
 					@Override
 					public void notify(Object object) {
@@ -102,7 +103,7 @@ public class CaseService {
 		}
 
 		DataRequest.instance().request(App.url.SAVE_CASE, strParams,
-				fileParams, null, 1, new IRequestListener() {
+				fileParams, null, HttpRequest.POST, new IRequestListener() {
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(

@@ -4,6 +4,7 @@ import com.elterel.user.constant.App;
 import android.os.Handler;
 
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.CityInfosResHandler;
 
@@ -17,7 +18,7 @@ public class CityService {
 		strParams.put("provinceId", provinceId);
 
 		DataRequest.instance().request(App.url.GET_CITY, strParams, null,
-				null, 1, new IRequestListener() {
+				null, HttpRequest.POST, new IRequestListener() {
 
 					@Override
 					public void notify(Object object) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.elterel.user.activity.R;
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.json.ConsultContectInfosResHandler;
@@ -53,9 +54,9 @@ public class ConsultService {
 		String url = App.url.GET_CONSULT_CONTENT_INFO;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("currentPage", currentPage + "");
-		strParams.put("pageSize", "10");
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
 		strParams.put("questionId", consultId);
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			
 			@Override
 			public void notify(Object obj) {
@@ -76,8 +77,8 @@ public class ConsultService {
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("patientId", patientId);
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", "10");
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_MY_CONSULT, obj));
@@ -109,7 +110,7 @@ public class ConsultService {
 			String value = pics.get(i);
 			flParams.put(key, value);
 		}
-		DataRequest.instance().request(url, strParams, flParams, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, flParams, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.SAVE_CONSULT, obj));
@@ -146,7 +147,7 @@ public class ConsultService {
 			flParams.put(key, value);
 		}
 		
-		DataRequest.instance().request(url, strParams, flParams, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, flParams, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.CONSULT_REPLY, obj));

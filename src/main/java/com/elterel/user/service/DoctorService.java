@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.elterel.user.activity.R;
 import com.elterel.user.constant.App;
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.json.DoctorInfoResHandler;
@@ -55,9 +56,9 @@ public class DoctorService {
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("tels", myTels);
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", "10");
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
 		
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTORS_BY_FRIEND, obj));
@@ -81,11 +82,11 @@ public class DoctorService {
 		strParams.put("doctorHospitalId", doctorHospitalId);
 		strParams.put("keyStr", keyStr);
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", String.valueOf(10));
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
 		strParams.put("cityId", cityId);
 		strParams.put("cityName", cityName);
 		
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTORS_BY_HOSPITAL_OR_RECOMMEND, obj));
@@ -106,7 +107,7 @@ public class DoctorService {
 		strParams.put("id", doctorId);
 		String tel = App.Info.getUserInfo(cxt).getCode();
 		strParams.put("patientId", tel);
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTOR_INFO, obj));
@@ -129,7 +130,7 @@ public class DoctorService {
 		strParams.put("patientId", patientId + "");
 		strParams.put("fromFriendName", fromFriendName);
 		strParams.put("checkText", checkText);
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.ADD_DOCTOR_FRIEND, obj));
@@ -141,7 +142,7 @@ public class DoctorService {
 		String url = App.url.GET_FRIEND_DOCTORS;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("patientId", tel);
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_FRIEND_DOCTORS, obj));
@@ -157,7 +158,7 @@ public class DoctorService {
 		strParams.put("doctorId", doctorId);
 		strParams.put("patientId", patientId);
 		strParams.put("month", month);
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTOR_SCHEDULE, obj));

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.elterel.user.activity.R;
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.HosDocInfosResHandler;
 import com.elterel.user.json.HospitalInfoResHandler;
@@ -69,8 +70,8 @@ public class HospitalService {
 		strParams.put("longitude", userLongitude);
 		strParams.put("currentPage", currentPage + "");
 		strParams.put("name", keyWord);
-		strParams.put("pageSize", String.valueOf(10));
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_NEARBY_HOSPITAL, obj));
@@ -87,7 +88,7 @@ public class HospitalService {
 		String url = App.url.GET_HOSPITAL_INFO;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("id", hospitalId);
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_HOSPITAL_INFO, obj));
@@ -107,7 +108,7 @@ public class HospitalService {
 		strParams.put("keyStr", text);
 		strParams.put("cityName", city);
 		
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.SEARCH_HOS_DOC, obj));

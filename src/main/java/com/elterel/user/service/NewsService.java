@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.elterel.user.activity.R;
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.NewsInfosResHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -34,8 +35,8 @@ public class NewsService {
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("patientId", tel);
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", "10");
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_MY_NEWS, obj));
@@ -55,8 +56,8 @@ public class NewsService {
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("patientId", tel);
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", "10");
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_MY_INFORMATION, obj));
@@ -74,8 +75,8 @@ public class NewsService {
 		String url = App.url.GET_SYS_INFORMATION;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", String.valueOf(10));
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(App.function.GET_SYS_INFORMATION, obj));

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.elterel.user.constant.App;
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.json.JsonHandler;
@@ -33,7 +34,7 @@ public class VisityService {
 		Map<String, String> strParams = new HashMap<String, String>();
 		put(strParams, "patientId", patientId);
 		put(strParams, "currentPage", String.valueOf(currentPage));
-		put(strParams, "pageSize", "10");
+		put(strParams, "pageSize", String.valueOf(App.screen.PAGE_SIZE));
 		post(App.url.GET_MY_VISITY, strParams, App.function.GET_MY_VISITY, handler, new VisityInfosResHandler());
 	}
 
@@ -114,7 +115,7 @@ public class VisityService {
 	}
 
 	private void post(String url, Map<String, String> strParams, final int what, final Handler handler, JsonHandler jsonHandler) {
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				handler.sendMessage(handler.obtainMessage(what, obj));

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elterel.user.constant.App;
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.JsonHandler;
 
@@ -46,7 +47,7 @@ public class UpdateManager {
 	 * @param manual true: 用户手动检查，已是最新版本时也提示
 	 */
 	public void checkUpdate(final boolean manual) {
-		DataRequest.instance().request(App.url.UPDATE_ADDR, new HashMap<String, String>(), null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(App.url.UPDATE_ADDR, new HashMap<String, String>(), null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
 				final VersionHandler versionHandler = (VersionHandler) obj;
