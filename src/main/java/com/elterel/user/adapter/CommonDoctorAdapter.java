@@ -20,7 +20,6 @@ import com.elterel.user.util.MyApplication;
 import com.elterel.user.view.CircularImage;
 import com.elterel.user.view.ppw.ContactFriendsPpw;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -162,9 +161,8 @@ public class CommonDoctorAdapter extends BaseAdapter {
 				if (App.Info.getIsLogin(context)) {
 					Intent intent = new Intent(context,
 							ConsultActivity.class);
-					// The doctor is passed under the key "doctorInfo". The cast requires
-					// DoctorInfo to implement Serializable.
-					intent.putExtra("doctorInfo", (Serializable) list.get(position));
+					// The doctor is passed under the key "doctorInfo" as a Serializable.
+					intent.putExtra("doctorInfo", list.get(position));
 					context.startActivity(intent);
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);

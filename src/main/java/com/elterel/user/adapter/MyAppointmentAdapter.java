@@ -64,7 +64,7 @@ public class MyAppointmentAdapter extends BaseAdapter {
 							.show();
 					return;
 				}
-				BaseResult baseResult = (BaseResult) baseResultHandler
+				BaseResult baseResult = baseResultHandler
 						.getBaseResult();
 				if (baseResult.getResultCode().equals("MM1000")) {
 					// Removes by object rather than by index, so positions that shifted since the

@@ -63,7 +63,7 @@ public class MyReceiver extends BroadcastReceiver {
 			JSONObject jo = JSONObject.parseObject(extra);
 			if (jo.containsKey("msg_my_appointment")) {
 				if (!MyAppointmentActivity.isForeground) {
-					int num = (Integer) App.messageTip
+					int num = App.messageTip
 							.get("msg_my_appointment");
 					App.messageTip.put("msg_my_appointment", num + 1);
 				}
@@ -73,7 +73,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			if (jo.containsKey("msg_my_consult")) {
 				if (!MyConsultActivity.isForeground) {
-					int num = (Integer) App.messageTip.get("msg_my_consult");
+					int num = App.messageTip.get("msg_my_consult");
 					App.messageTip.put("msg_my_consult", num + 1);
 				}
 				Intent msgIntent = new Intent("com.elterel.user.jpush.msg");
@@ -82,7 +82,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			if (jo.containsKey("msg_news")) {
 				if (!NewsActivity.isForeground) {
-					int num = (Integer) App.messageTip.get("msg_news");
+					int num = App.messageTip.get("msg_news");
 					App.messageTip.put("msg_news", num + 1);
 				}
 				Intent msgIntent = new Intent("com.elterel.user.jpush.msg");
@@ -91,7 +91,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			if (jo.containsKey("msg_recommend_you")) {
 				if (!RecommendYouActivity.isForeground) {
-					int num = (Integer) App.messageTip
+					int num = App.messageTip
 							.get("msg_recommend_you");
 					App.messageTip.put("msg_recommend_you", num + 1);
 				}
@@ -101,7 +101,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			if (jo.containsKey("msg_information")) {
 				if (!SysInfoActivity.isForeground) {
-					int num = (Integer) App.messageTip.get("msg_information");
+					int num = App.messageTip.get("msg_information");
 					App.messageTip.put("msg_information", num + 1);
 				}
 				Intent msgIntent = new Intent("com.elterel.user.jpush.msg");

@@ -98,6 +98,5 @@ public class NewsService {
 				.showImageOnFail(R.drawable.ic_logo)
 				.build();
 		ImageLoader.getInstance().displayImage(url, iv, options);
-		iv.getTag();
 	}
 }

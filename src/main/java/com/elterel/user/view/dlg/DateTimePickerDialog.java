@@ -185,7 +185,6 @@ public class DateTimePickerDialog extends Dialog {
 	private void updateDay() {
 		curYear=yearWheel.getCurrentItem()+1700;
 		curMonth = monthWheel.getCurrentItem() +1;
-		dayAdapter=null;
 		dayAdapter=new NumericWheelAdapter(context, 1, getDaysInMonth(curMonth, curYear), "%02d");
 		dayAdapter.setItemResource(R.layout.item_spinner_wheel);
 		dayAdapter.setItemTextResource(R.id.wheelTv);

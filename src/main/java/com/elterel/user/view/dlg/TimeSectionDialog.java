@@ -20,7 +20,7 @@ public class TimeSectionDialog extends Dialog implements View.OnClickListener {
 	private TextView amTv;
 	private TextView pmTv;
 	private ScheduleInfo scheduleInfo;
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");;
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	public TimeSectionDialog(Context context, int theme) {
 		super(context, theme);
