@@ -319,7 +319,7 @@ public class MyActivity extends Activity{
 					Toast.makeText(MyActivity.this, "网络连接失败...", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				CampaignItemInfosRes campaignItemInfosRes = campaignItemInfosHandler.getCampaignTypeInfosRes();
+				CampaignItemInfosRes campaignItemInfosRes = campaignItemInfosHandler.getCampaignItemInfosRes();
 				if (campaignItemInfosRes.getResultCode().equals("MM1000")) {
 					vouchersDialog = new VouchersDialog(MyActivity.this, R.style.customDialog, campaignItemInfosRes.getObjectList());
 					vouchersDialog.show();

@@ -12,14 +12,11 @@ public class CampaignItemInfosHandler extends JsonHandler{
 		campaignItemInfosRes = JSONObject.parseObject(result, CampaignItemInfosRes.class);
 	}
 
-	/**
-	 * This getter and its setter wrap campaignItemInfosRes, whatever their names say.
-	 */
-	public CampaignItemInfosRes getCampaignTypeInfosRes() {
+	public CampaignItemInfosRes getCampaignItemInfosRes() {
 		return campaignItemInfosRes;
 	}
 
-	public void setCampaignTypeInfosRes(
+	public void setCampaignItemInfosRes(
 			CampaignItemInfosRes campaignItemInfosRes) {
 		this.campaignItemInfosRes = campaignItemInfosRes;
 	}
