@@ -105,8 +105,7 @@ public class DoctorService {
 		String url = App.url.GET_DOCTOR_INFO;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("id", doctorId);
-		String tel = App.Info.getUserInfo(cxt).getCode();
-		strParams.put("patientId", tel);
+		strParams.put("patientId", App.Info.getUserInfo(cxt).getCode());
 		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
@@ -138,10 +137,10 @@ public class DoctorService {
 		}, new BaseResultHandler());
 	}
 	
-	public void getFriendDoctors(Context cxt, String tel, final Handler handler) {
+	public void getFriendDoctors(Context cxt, String patientId, final Handler handler) {
 		String url = App.url.GET_FRIEND_DOCTORS;
 		Map<String, String> strParams = new HashMap<String, String>();
-		strParams.put("patientId", tel);
+		strParams.put("patientId", patientId);
 		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {

@@ -26,14 +26,14 @@ public class NewsService {
 	 * 
 	 * 描述：根据分页查询用户消息列表信息
 	 * @param cxt
-	 * @param tel
+	 * @param patientId
 	 * @param currentPage
 	 * @param handler
 	 */
-	public void getMyNews(Context cxt, String tel, int currentPage, final Handler handler) {
+	public void getMyNews(Context cxt, String patientId, int currentPage, final Handler handler) {
 		String url = App.url.GET_MY_NEWS;
 		Map<String, String> strParams = new HashMap<String, String>();
-		strParams.put("patientId", tel);
+		strParams.put("patientId", patientId);
 		strParams.put("currentPage", String.valueOf(currentPage));
 		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
 		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
@@ -47,14 +47,14 @@ public class NewsService {
 	/**
 	 * 描述：根据分页查询用户医生信息列表信息
 	 * @param cxt
-	 * @param tel
+	 * @param patientId
 	 * @param currentPage
 	 * @param handler
 	 */
-	public void getMyInformation(Context cxt, String tel, int currentPage, final Handler handler) {
+	public void getMyInformation(Context cxt, String patientId, int currentPage, final Handler handler) {
 		String url = App.url.GET_MY_INFORMATION;
 		Map<String, String> strParams = new HashMap<String, String>();
-		strParams.put("patientId", tel);
+		strParams.put("patientId", patientId);
 		strParams.put("currentPage", String.valueOf(currentPage));
 		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
 		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
