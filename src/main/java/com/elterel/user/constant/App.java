@@ -39,7 +39,7 @@ public class App {
 	}
 
 	public static void saveUserInfo(Context mContext, UserInfo userInfo) {
-		SharedPreferences sp = mContext.getSharedPreferences("mmyp_user_info", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("mmyp_user_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putBoolean("mmyp_is_login", true);
 		ed.putString("mmyp_user_age", userInfo.getAge());
@@ -56,7 +56,7 @@ public class App {
 	}
 
 	public static UserInfo getUserInfoFromSp(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences("mmyp_user_info", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("mmyp_user_info", Context.MODE_PRIVATE);
 		UserInfo userInfo = new UserInfo();
 		userInfo.setAge(sp.getString("mmyp_user_age", ""));
 		userInfo.setBirthday(sp.getString("mmyp_user_birth", ""));
@@ -130,7 +130,7 @@ public class App {
 
 	public static final class Info {
 		public static boolean getIsLogin(Context context) {
-			return context.getSharedPreferences("mmyp_user_info", 0).getBoolean("mmyp_is_login", false);
+			return context.getSharedPreferences("mmyp_user_info", Context.MODE_PRIVATE).getBoolean("mmyp_is_login", false);
 		}
 
 		public static UserInfo getUserInfo(Context context) {
@@ -138,11 +138,11 @@ public class App {
 		}
 
 		public static boolean isForbidContactsBook(Context mContext) {
-			return mContext.getSharedPreferences("mmyp_sys_info", 0).getBoolean("mmyp_sys_contacts_book_forbid", false);
+			return mContext.getSharedPreferences("mmyp_sys_info", Context.MODE_PRIVATE).getBoolean("mmyp_sys_contacts_book_forbid", false);
 		}
 
 		public static void setForbidContactsBook(Context mContext, boolean flag) {
-			SharedPreferences sp = mContext.getSharedPreferences("mmyp_sys_info", 0);
+			SharedPreferences sp = mContext.getSharedPreferences("mmyp_sys_info", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putBoolean("mmyp_sys_contacts_book_forbid", flag);
 			ed.commit();
