@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.Message;
 
 import com.elterel.user.activity.R;
+import com.elterel.user.constant.App;
 import com.elterel.user.json.CityInfosResHandler;
 import com.elterel.user.service.CityService;
 import com.elterel.user.util.MyApplication;
@@ -29,7 +30,7 @@ public class BuildTest {
 		Backend.Inbox inbox = new Backend.Inbox();
 		new CityService().getCity("", inbox);
 		Message msg = inbox.await();
-		assertEquals(44, msg.what);
+		assertEquals(App.function.GET_CITY, msg.what);
 		CityInfosResHandler handler = (CityInfosResHandler) msg.obj;
 		assertEquals("MM1000", handler.getCityInfosRes().getResultCode());
 		assertTrue(handler.getCityInfosRes().getObjectList().size() >= 3);
