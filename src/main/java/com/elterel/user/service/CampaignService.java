@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.json.CampaignItemInfosHandler;
@@ -37,13 +38,13 @@ public class CampaignService {
 
 		DataRequest.instance().request(
 				App.url.GET_VOUCHERS,
-				strParams, null, null, 1,
+				strParams, null, null, HttpRequest.POST,
 				new IRequestListener() {
 
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(
-								55, object));
+								App.function.GET_VOUCHERS, object));
 					}
 				}, new BaseResultHandler());
 	}
@@ -53,13 +54,13 @@ public class CampaignService {
 		strParams.put("userId", userId);
 
 		DataRequest.instance().request(App.url.GET_CAMPAIGN_ITEM,
-				strParams, null, null, 1,
+				strParams, null, null, HttpRequest.POST,
 				new IRequestListener() {
 
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(
-								56, object));
+								App.function.GET_CAMPAIGN_ITEM, object));
 					}
 				}, new CampaignItemInfosHandler());
 	}

@@ -4,6 +4,7 @@ import com.elterel.user.constant.App;
 import android.os.Handler;
 
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.CityInfosResHandler;
 
@@ -17,12 +18,12 @@ public class CityService {
 		strParams.put("provinceId", provinceId);
 
 		DataRequest.instance().request(App.url.GET_CITY, strParams, null,
-				null, 1, new IRequestListener() {
+				null, HttpRequest.POST, new IRequestListener() {
 
 					@Override
 					public void notify(Object object) {
 						handler.sendMessage(handler.obtainMessage(
-								44, object));
+								App.function.GET_CITY, object));
 					}
 				}, new CityInfosResHandler());
 

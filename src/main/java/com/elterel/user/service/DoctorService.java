@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.elterel.user.activity.R;
 import com.elterel.user.constant.App;
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.BaseResultHandler;
 import com.elterel.user.json.DoctorInfoResHandler;
@@ -55,12 +56,12 @@ public class DoctorService {
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("tels", myTels);
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", "10");
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
 		
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(6, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTORS_BY_FRIEND, obj));
 			}
 		}, new DoctorInfosResHandler());
 	}
@@ -81,14 +82,14 @@ public class DoctorService {
 		strParams.put("doctorHospitalId", doctorHospitalId);
 		strParams.put("keyStr", keyStr);
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", String.valueOf(10));
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
 		strParams.put("cityId", cityId);
 		strParams.put("cityName", cityName);
 		
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(8, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTORS_BY_HOSPITAL_OR_RECOMMEND, obj));
 			}
 		}, new DoctorInfosResHandler());
 		
@@ -104,12 +105,11 @@ public class DoctorService {
 		String url = App.url.GET_DOCTOR_INFO;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("id", doctorId);
-		String tel = App.Info.getUserInfo(cxt).getCode();
-		strParams.put("patientId", tel);
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		strParams.put("patientId", App.Info.getUserInfo(cxt).getCode());
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(41, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTOR_INFO, obj));
 			}
 		}, new DoctorInfoResHandler());
 	}
@@ -129,22 +129,22 @@ public class DoctorService {
 		strParams.put("patientId", patientId + "");
 		strParams.put("fromFriendName", fromFriendName);
 		strParams.put("checkText", checkText);
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(40, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.ADD_DOCTOR_FRIEND, obj));
 			}
 		}, new BaseResultHandler());
 	}
 	
-	public void getFriendDoctors(Context cxt, String tel, final Handler handler) {
+	public void getFriendDoctors(Context cxt, String patientId, final Handler handler) {
 		String url = App.url.GET_FRIEND_DOCTORS;
 		Map<String, String> strParams = new HashMap<String, String>();
-		strParams.put("patientId", tel);
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		strParams.put("patientId", patientId);
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(50, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_FRIEND_DOCTORS, obj));
 			}
 		}, new DoctorInfosResHandler());
 		
@@ -157,10 +157,10 @@ public class DoctorService {
 		strParams.put("doctorId", doctorId);
 		strParams.put("patientId", patientId);
 		strParams.put("month", month);
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(58, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_DOCTOR_SCHEDULE, obj));
 			}
 		}, new ScheduleInfosResHandler());
 		

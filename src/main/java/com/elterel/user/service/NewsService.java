@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.elterel.user.activity.R;
 import com.elterel.user.http.DataRequest;
+import com.elterel.user.http.HttpRequest;
 import com.elterel.user.http.IRequestListener;
 import com.elterel.user.json.NewsInfosResHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -25,20 +26,20 @@ public class NewsService {
 	 * 
 	 * 描述：根据分页查询用户消息列表信息
 	 * @param cxt
-	 * @param tel
+	 * @param patientId
 	 * @param currentPage
 	 * @param handler
 	 */
-	public void getMyNews(Context cxt, String tel, int currentPage, final Handler handler) {
+	public void getMyNews(Context cxt, String patientId, int currentPage, final Handler handler) {
 		String url = App.url.GET_MY_NEWS;
 		Map<String, String> strParams = new HashMap<String, String>();
-		strParams.put("patientId", tel);
+		strParams.put("patientId", patientId);
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", "10");
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(18, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_MY_NEWS, obj));
 			}
 		}, new NewsInfosResHandler());
 	}
@@ -46,20 +47,20 @@ public class NewsService {
 	/**
 	 * 描述：根据分页查询用户医生信息列表信息
 	 * @param cxt
-	 * @param tel
+	 * @param patientId
 	 * @param currentPage
 	 * @param handler
 	 */
-	public void getMyInformation(Context cxt, String tel, int currentPage, final Handler handler) {
+	public void getMyInformation(Context cxt, String patientId, int currentPage, final Handler handler) {
 		String url = App.url.GET_MY_INFORMATION;
 		Map<String, String> strParams = new HashMap<String, String>();
-		strParams.put("patientId", tel);
+		strParams.put("patientId", patientId);
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", "10");
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(20, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_MY_INFORMATION, obj));
 			}
 		}, new NewsInfosResHandler());
 	}
@@ -74,11 +75,11 @@ public class NewsService {
 		String url = App.url.GET_SYS_INFORMATION;
 		Map<String, String> strParams = new HashMap<String, String>();
 		strParams.put("currentPage", String.valueOf(currentPage));
-		strParams.put("pageSize", String.valueOf(10));
-		DataRequest.instance().request(url, strParams, null, null, 1, new IRequestListener() {
+		strParams.put("pageSize", String.valueOf(App.screen.PAGE_SIZE));
+		DataRequest.instance().request(url, strParams, null, null, HttpRequest.POST, new IRequestListener() {
 			@Override
 			public void notify(Object obj) {
-				handler.sendMessage(handler.obtainMessage(22, obj));
+				handler.sendMessage(handler.obtainMessage(App.function.GET_SYS_INFORMATION, obj));
 			}
 		}, new NewsInfosResHandler());		
 	}
@@ -97,6 +98,5 @@ public class NewsService {
 				.showImageOnFail(R.drawable.ic_logo)
 				.build();
 		ImageLoader.getInstance().displayImage(url, iv, options);
-		iv.getTag();
 	}
 }
