@@ -414,7 +414,7 @@ public class AddCaseActivity extends Activity implements OnClickListener {
 		// same name.
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyyMMddHHmmss");
-		return formatter.format(new Date()).toString() + ".jpg";
+		return formatter.format(new Date()) + ".jpg";
 	}
 	
 	/**

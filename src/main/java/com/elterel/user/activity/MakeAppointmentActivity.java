@@ -283,7 +283,7 @@ public class MakeAppointmentActivity extends FragmentActivity implements View.On
 		// shots within one second get the same name.
 		String name = "";
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		name += format.format(new Date()).toString();
+		name += format.format(new Date());
 		name += ".jpg";
 		return name; 
 	}

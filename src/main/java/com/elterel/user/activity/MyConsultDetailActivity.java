@@ -402,6 +402,6 @@ public class MyConsultDetailActivity extends Activity implements RefreshListView
 	@SuppressLint("SimpleDateFormat")
 	private String generateSeralize(){
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-		return dateFormat.format(new Date()).toString()+".jpg";
+		return dateFormat.format(new Date())+".jpg";
 	}
 }
